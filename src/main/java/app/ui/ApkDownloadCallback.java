@@ -8,7 +8,7 @@ import com.lt.plugin.ResultCallback;
 import java.io.File;
 import java.util.concurrent.CancellationException;
 
-public final class ApkDownloadCallback implements ResultCallback {
+public final class ApkDownloadCallback implements tasks.CompletionCallback {
     public final File file;
     public final UploadHandler owner;
 
@@ -18,7 +18,7 @@ public final class ApkDownloadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Exception exc, Object obj) {
+    public final void onComplete(Exception exc, Object obj) {
         // obj must be a String or null, or the cast throws.
         String str = (String) obj;
         File file = this.file;

@@ -25,9 +25,9 @@ public final class AreaClickListener implements View.OnClickListener {
         for (AreaMap.Area a : areas.areas) {
             if (a == null) continue;
             int x = point[0];
-            if (x <= a.left || x >= a.width) continue;
+            if (x <= a.left || x >= a.left + a.width) continue;
             int y = point[1];
-            if (y <= a.top || y >= a.height) continue;
+            if (y <= a.top || y >= a.top + a.height) continue;
             HashMap<String, Object> data = new HashMap<>(1);
             data.put("name", a.name);
             ImageAreaHandler o = owner;

@@ -7,9 +7,9 @@ import com.lt.app.AppUtils;
 import com.lt.plugin.IWx;
 
 import share.ShareData;
-import com.lt.plugin.ResultCallback;
+import tasks.CompletionCallback;
 
-public final class BitmapCallback implements ResultCallback {
+public final class BitmapCallback implements CompletionCallback {
     public final ShareData target;
     public final PopupWindow popupWindow;
     public final ShareHandler owner;
@@ -23,7 +23,7 @@ public final class BitmapCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Exception error, Object result) {
+    public final void onComplete(Exception error, Object result) {
         // result must be a Bitmap or null, or the cast throws.
         Bitmap bitmap = (Bitmap)result;
         PopupWindow window = this.popupWindow;
@@ -40,6 +40,6 @@ public final class BitmapCallback implements ResultCallback {
 
         this.owner.view.getContext();
         // share runs whether or not the bitmap loaded.
-        this.wx.share();
+        this.wx.share(this.owner.view.getContext(), this.target, this.owner);
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 public final class ChoiceDialogListener implements DialogInterface.OnDismissListener, View.OnClickListener {
     public Dialog dialog;
     public int selectedIndex;
-    public Bridge.Callback callback;
+    public com.lt.plugin.JsResultCallback callback;
 
     @Override
     public final void onClick(View view) {
@@ -29,10 +29,10 @@ public final class ChoiceDialogListener implements DialogInterface.OnDismissList
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("index", selectedIndex);
         String result = Tools.toJson(params);
-        Bridge.Callback reply = this.callback;
+        com.lt.plugin.JsResultCallback reply = this.callback;
         int i = GateConfig.mode;
         if (reply != null) {
-            reply.invoke(0, result, false);
+            reply.respond(0, result, false);
         }
         // Clearing the callback stops a repeated dismiss from replying twice.
         this.callback = null;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import com.lt.app.PopupHelper;
+import com.lt.app.UiUtils;
 import com.xunxiangkj.zhw.R;
 
 public final class DownloadProgressUpdater implements Runnable {
@@ -34,7 +34,7 @@ public final class DownloadProgressUpdater implements Runnable {
             View view = handler.activity.findViewById(R.id.content);
             if (view != null) {
 
-                handler.loadingView = PopupHelper.showLoading(view, 0);
+                handler.loadingView = UiUtils.showLoading(view, 0);
 
             }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Serves three callback roles. The four Object fields are cast differently in each method, so an
  * instance works only in the role whose types it was built with.
  */
-public final class MultiCallbackHandler implements com.lt.plugin.ResultCallback, com.lt.plugin.HttpClient.HttpCallback, webview.AppWebView.UrlHandler {
+public final class MultiCallbackHandler implements com.lt.plugin.ResultCallback, com.lt.plugin.HttpClient.HttpCallback, webview.LtWebView.UrlHandler {
     public final Object owner;
     public final Object window;
     public final Object anchor;
@@ -35,10 +35,10 @@ public final class MultiCallbackHandler implements com.lt.plugin.ResultCallback,
      * nothing else handled the URL. An http or https target is loaded, any other non-empty target
      * runs as script, and an empty one opens the action sheet at the image.
      */
-    @Override // webview.AppWebView.UrlHandler
+    @Override // webview.LtWebView.UrlHandler
     public void handleUrl(Object url, boolean handled) {
         models.ActionItem actionData = (models.ActionItem) owner;
-        webview.AppWebView webView = (webview.AppWebView) window;
+        webview.LtWebView webView = (webview.LtWebView) window;
         ImageView parentView = (ImageView) anchor;
         ActivityBase activity = (ActivityBase) callback;
         if (!handled) {
@@ -46,7 +46,7 @@ public final class MultiCallbackHandler implements com.lt.plugin.ResultCallback,
                 if (URLUtil.isHttpsUrl(actionData.target) || URLUtil.isHttpUrl(actionData.target)) {
                     webView.loadUrl(actionData.target, null);
                 } else {
-                    webView.runScript(actionData.target);
+                    webView.loadJavascript(actionData.target);
                 }
             } else {
                 sheets.ActionSheet actionSheet = new sheets.ActionSheet();

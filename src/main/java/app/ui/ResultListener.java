@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Receives one models.ResultData when an operation ends.
+ * Receives one model.PopupConfig, a request to show or hide the waiting popup.
  */
 public interface ResultListener {
-    void onResult(models.ResultData result);
+    void onResult(model.PopupConfig result);
 }

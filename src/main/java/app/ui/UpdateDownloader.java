@@ -11,7 +11,7 @@ import com.lt.plugin.Tools;
 import com.xunxiangkj.zhw.R;
 
 import dialog.ProgressDialog;
-import handlers.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public final class UpdateDownloader {
             dialogBuilder.cancelOnTouchOutside = false;
             dialogBuilder.negativeText(R.string.cancel);
             dialogBuilder.onNegative = new StopCallback(this);
-            progressDialog = dialogBuilder.build();
+            progressDialog = dialogBuilder.show();
         }
         final File file = Tools.getFile(context, "lt.ver.apk");
         // Without a storage file the user gets a toast and no request is sent, so downloadTask

@@ -26,8 +26,8 @@ public final class UploadHandler implements FileChooser.Callback {
     public final boolean isUpload;
     public final jsparams.HttpRequestParams requestData;
     public final jscallback.JsCallback callback;
-    public requests.RequestFuture request = null;
-    public dialogs.AppDialog progressDialog = null;
+    public future.TaskFuture request = null;
+    public dialog.ProgressDialog progressDialog = null;
     public LoadingPopup loadingView = null;
 
     public UploadHandler(ActivityBase activity, boolean isUpload, jsparams.HttpRequestParams requestData, jscallback.JsCallback callback) {
@@ -233,9 +233,9 @@ public final class UploadHandler implements FileChooser.Callback {
         // content view is found.
         if (requestData.indicator) {
             if (isUpload){
-                dialogs.AppDialog.Builder dialogBuilder = new dialogs.AppDialog.Builder(activity);
+                dialog.ProgressDialog.Builder dialogBuilder = new dialog.ProgressDialog.Builder(activity);
                 dialogBuilder.content = activity.getText(R.string.uploading);
-                dialogBuilder.progressVisible = true;
+                dialogBuilder.showProgressNumber = true;
                 dialogBuilder.progress(100, false);
                 // Back and outside touches can't close it, so only the Cancel button does.
                 dialogBuilder.cancelable = false;
@@ -255,10 +255,10 @@ public final class UploadHandler implements FileChooser.Callback {
         // text.
         if ("stream".equals(requestData.dataType)){
             request = builder.execute(new httpclient.StreamParser(), null);
-            ((futures.ResultFuture) request).setResultCallback(new com.lt.app.RequestCallbacks(this, 1, upFile));
+            ((future.TaskFuture) request).setCallback(new com.lt.app.RequestCallbacks(this, 1, upFile));
         }else {
             request = builder.execute(new parsers.TextParser(), null);
-            ((futures.ResultFuture) request).setResultCallback(new TextResponseCallback(this, upFile));
+            ((future.TaskFuture) request).setCallback(new ApkDownloadCallback(this, upFile));
         }
     }
 }

@@ -6,29 +6,28 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
-import com.SWebView$Client$AuthPrompt;
-import com.SWebView$Client$SslPrompt;
+import com.SWebView;
 import com.lt.app.App;
 import com.lt.app.UrlOpener;
 import com.xunxiangkj.zhw.R;
 
 import app.ui.UrlRule;
-import config.AppSettings;
-import webview.AppWebView;
+import model.PresentConfig;
+import webview.LtWebView;
 import webview.ClientCallback;
 import webview.WebRequest;
 
 public final class BrowserWebViewClient implements ClientCallback {
     public final Context context;
-    public final AppWebView webView;
+    public final LtWebView webView;
 
-    public BrowserWebViewClient(Context context, AppWebView webView) {
+    public BrowserWebViewClient(Context context, LtWebView webView) {
         this.context = context;
         this.webView = webView;
     }
 
     @Override
-    public void showSslErrorDialog(final AppWebView webView, final SWebView$Client$SslPrompt sslPrompt) {
+    public void showSslErrorDialog(final LtWebView webView, final SWebView.Client.SslPrompt sslPrompt) {
         String host = "";
         try {
             host = Uri.parse(sslPrompt.webView.getUrl()).getHost();
@@ -39,7 +38,7 @@ public final class BrowserWebViewClient implements ClientCallback {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(AppWebView view, WebRequest request) {
+    public boolean shouldOverrideUrlLoading(LtWebView view, WebRequest request) {
 
         String url = request.url;
         String viewUrl = webView.getUrl();
@@ -56,7 +55,7 @@ public final class BrowserWebViewClient implements ClientCallback {
             target = Uri.parse(url).getQueryParameter("xapp-target");
         }
 
-        AppSettings settings = App.getSettings();
+        PresentConfig settings = App.getSettings();
         boolean useBrowser = false;
         boolean useSelf = false;
         boolean useExternal = false;
@@ -116,12 +115,12 @@ public final class BrowserWebViewClient implements ClientCallback {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(AppWebView view, String url) {
+    public WebResourceResponse shouldInterceptRequest(LtWebView view, String url) {
         return null;
     }
 
     @Override
-    public boolean handleRequest(AppWebView view, WebRequest request) {
+    public boolean handleRequest(LtWebView view, WebRequest request) {
         return false;
     }
 
@@ -138,7 +137,7 @@ public final class BrowserWebViewClient implements ClientCallback {
     }
 
     @Override
-    public void onAuthRequestCancelled(AppWebView view, SWebView$Client$AuthPrompt authPrompt) {
+    public void onAuthRequestCancelled(LtWebView view, SWebView.Client.AuthPrompt authPrompt) {
         if (authPrompt != null) {
             authPrompt.handler.cancel();
         }

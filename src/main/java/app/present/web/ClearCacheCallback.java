@@ -1,6 +1,6 @@
 package app.present.web;
 
-import com.lt.app.AppUtils;
+import com.lt.app.UiUtils;
 import com.xunxiangkj.zhw.R;
 
 import app.ui.CacheCleaner;
@@ -15,6 +15,6 @@ public final class ClearCacheCallback implements CacheCleaner.CacheClearCallback
     @Override
     public void onCleared() {
         // The toast uses the drawer WebView's context once the cache is cleared.
-        AppUtils.showToast(host.drawerMenu.webView.getContext(), R.string.act_clear_cache_ok);
+        UiUtils.toast(host.drawerMenu.webView.getContext(), R.string.act_clear_cache_ok);
     }
 }

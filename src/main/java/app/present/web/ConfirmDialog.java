@@ -23,7 +23,7 @@ public final class ConfirmDialog {
 
         // Prefers the current activity so the dialog shows over what is on screen. A non-AppCompat
         // or finishing current activity falls back to the constructor's context.
-        Context context = App.instance.activityHolder.current;
+        Context context = App.instance.foregroundTracker.currentActivity;
         if (!(context instanceof AppCompatActivity) || ((AppCompatActivity) context).isFinishing()) {
             context = this.context;
         }

@@ -17,22 +17,22 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.internal.NavigationMenuPresenter;
 import com.google.android.material.navigation.NavigationView;
 import com.lt.app.App;
-import com.lt.app.AppUtils;
+import com.lt.app.UrlOpener;
 import com.lt.plugin.Tools;
 import com.xunxiangkj.zhw.R;
 
-import async.SimpleFuture;
-import http.BitmapFuture;
-import http.BitmapRequest;
-import http.CacheResult;
-import http.Http;
+import cache.CachedResult;
+import future.TaskFuture;
+import http.DefaultLoader;
+import http.LoadFuture;
+import http.LoadOptions;
 import http.HttpEngine;
-import http.ImageRequest;
-import http.RequestBuilder2;
-import imaging.BitmapInfo;
+import http.LoadResult;
+import http.RequestBuilder;
+import http.RequestLoader;
 import model.MenuConfig;
 import model.MenuItemConfig;
-import task.Tasks;
+import work.Tasks;
 import webview.LtWebView;
 
 public final class DrawerMenu implements View.OnClickListener {
@@ -80,13 +80,13 @@ public final class DrawerMenu implements View.OnClickListener {
             if (config.hasMenuOption(1)) {
                 ImageView imageView = headerView.findViewById(R.id.header_bg);
                 imageView.setVisibility(View.VISIBLE);
-                Http.with(imageView).load(config.hi);
+                HttpEngine.with(imageView).load(config.hi);
             } else {
                 String color = config.hc;
                 headerView.setBackgroundColor(Color.parseColor(color));
             }
             TextView textView = headerView.findViewById(R.id.text);
-            textView.setText(App.getStringRes(R.string.app_name));
+            textView.setText(App.resString(R.string.app_name));
             String color = config.ht;
             textView.setTextColor(Color.parseColor(color));
         }
@@ -99,27 +99,27 @@ public final class DrawerMenu implements View.OnClickListener {
                 // Item ids run 0..n-1 in group 1, in config list order. Sub-items reuse ids 0 to 4
                 // in group 2, so selection must check the group as well as the id.
                 MenuItem menuItem = menu.add(1, i, Menu.NONE, m.n);
-                RequestBuilder2 requestBuilder = Http.newRequest(webView.getContext());
-                requestBuilder.method("GET", m.i);
-                BitmapRequest bitmapRequest = new ImageRequest(requestBuilder);
-                SimpleFuture future;
+                RequestBuilder requestBuilder = HttpEngine.with(webView.getContext());
+                requestBuilder.load("GET", m.i);
+                RequestLoader bitmapRequest = new DefaultLoader(requestBuilder);
+                TaskFuture future;
                 // Items with no icon URI share one static future instead of making a request.
-                if (bitmapRequest.builder.uri == null) {
-                    future = BitmapRequest.nullUriFuture;
+                if (bitmapRequest.request.uri == null) {
+                    future = RequestLoader.failedFuture;
                 } else {
-                    CacheResult cacheResult = bitmapRequest.executeCache(0, 0);
+                    LoadResult cacheResult = bitmapRequest.prepare(0, 0);
                     // On a cache hit the future completes at once, carrying any cached exception
                     // along with the bitmap.
-                    if (cacheResult.bitmapInfo != null) {
-                        future = new SimpleFuture<>();
-                        BitmapInfo info = cacheResult.bitmapInfo;
-                        future.setComplete(info.exception, info.bitmap, null);
+                    if (cacheResult.cached != null) {
+                        future = new TaskFuture<>();
+                        CachedResult info = cacheResult.cached;
+                        future.complete(info.error, info.value, null);
                     } else {
                         // 缓存未命中时在线程池中加载
-                        HttpEngine.Config engineConfig = bitmapRequest.builder.config;
-                        BitmapFuture bitmapFuture = new BitmapFuture();
-                        bitmapFuture.config = engineConfig;
-                        Tasks.post(Http.bitmapExecutor, new androidx.appcompat.app.b_2(bitmapRequest, cacheResult, bitmapFuture, 1));
+                        LoadOptions.Listener engineConfig = bitmapRequest.request.listener;
+                        LoadFuture bitmapFuture = new LoadFuture();
+                        bitmapFuture.listener = engineConfig;
+                        Tasks.execute(HttpEngine.executor, new androidx.appcompat.app.b_2(bitmapRequest, cacheResult, bitmapFuture, 1));
                         future = bitmapFuture;
                     }
                 }
@@ -194,14 +194,14 @@ public final class DrawerMenu implements View.OnClickListener {
             if (jumpType == 0) webView.loadUrl(url, null);
             else {
                 final boolean newTask = jumpType == 2;
-                AppUtils.openUrl(webView.getContext(), url, null, newTask);
+                UrlOpener.open(webView.getContext(), url, null, newTask);
             }
             return;
         }
 
         if (!URLUtil.isJavaScriptUrl(url)) {
             final boolean newTask = false;
-            AppUtils.openUrl(webView.getContext(), url, null, newTask);
+            UrlOpener.open(webView.getContext(), url, null, newTask);
             return;
         }
         webView.loadJavascript(url);

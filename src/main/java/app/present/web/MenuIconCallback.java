@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 
-import async.CompletionCallback;
+import tasks.CompletionCallback;
 
 public final class MenuIconCallback implements CompletionCallback {
     public final DrawerMenu drawerMenu;

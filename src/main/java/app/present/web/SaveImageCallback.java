@@ -7,21 +7,20 @@ import android.widget.Toast;
 
 import com.xunxiangkj.zhw.R;
 
-import async.FailureCallback;
-import loader.LoadCallback;
-import loader.LoaderRegistry;
-import loader.UriLoader;
+import future.CompletionCallback;
+import socket.ConnectRequest;
+import socket.Connector;
 import app.ui.LoadingPopup;
 
 /**
  * 保存图片回调
  *
  */
-public final class SaveImageCallback implements FailureCallback {
+public final class SaveImageCallback implements CompletionCallback {
 
     /**
      * Field types depend on which method runs. onBitmapLoaded casts them to helper, popup and
-     * Context. onFailure casts them to UriLoader, loader request and Uri. The wrong set throws
+     * Context. onCompleted casts them to Connector, connect request and Uri. The wrong set throws
      * ClassCastException.
      */
     public final Object host;
@@ -57,11 +56,11 @@ public final class SaveImageCallback implements FailureCallback {
     }
 
     @Override
-    public void onFailure(Exception exception) {
-        UriLoader uriLoader = (UriLoader) this.host;
-        LoaderRegistry.Request request = (LoaderRegistry.Request) this.dialog;
+    public void onCompleted(Exception exception) {
+        Connector uriLoader = (Connector) this.host;
+        ConnectRequest.Callback request = (ConnectRequest.Callback) this.dialog;
         Uri uri = (Uri) this.context;
-        LoadCallback callback = request.callback;
+        tasks.CompletionCallback callback = request.callback;
         // A new task for the same request and uri is completed at once with the exception and no
         // result, so the request's callback sees the failure.
         uriLoader.createTask(request, uri, this.saveMode, false, callback).onComplete(exception, null);

@@ -37,6 +37,6 @@ public final class SizeCallback implements ValueCallback<String> {
         }
 
         Size size = new Size(width, height);
-        target.onVideoSize(size);
+        target.onSuccess(size);
     }
 }

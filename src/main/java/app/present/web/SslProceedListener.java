@@ -2,13 +2,13 @@ package app.present.web;
 
 import android.content.DialogInterface;
 
-import com.SWebView$Client$SslPrompt;
+import com.SWebView;
 
 public final class SslProceedListener implements DialogInterface.OnClickListener {
     public final int which;
-    public final SWebView$Client$SslPrompt sslPrompt;
+    public final SWebView.Client.SslPrompt sslPrompt;
 
-    public SslProceedListener(SWebView$Client$SslPrompt sslPrompt, int which) {
+    public SslProceedListener(SWebView.Client.SslPrompt sslPrompt, int which) {
         this.which = which;
         this.sslPrompt = sslPrompt;
     }

@@ -60,6 +60,10 @@ public final class TopBarClickListener implements View.OnClickListener {
             case R.id.mp_close:
                 a.finish();
                 break;
+            case R.id.mp_more:
+                // The page's onMenuAction handler first, else the page action sheet at the button.
+                new MenuActionClickListener(a.webController.webView, new models.ActionItem(), moreButton, a).onClick(v);
+                break;
         }
     }
 }

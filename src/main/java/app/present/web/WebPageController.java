@@ -16,13 +16,13 @@ import com.lt.plugin.ActivityBase;
 import com.lt.plugin.PageParams;
 import com.xunxiangkj.zhw.R;
 
-import events.ResponseCallback;
+import callback.ResponseCallback;
 import interaction.RefreshWebViewInteraction;
 import model.PopupConfig;
 import model.PresentConfig;
 import ui.LoadOptions;
 import app.ui.LoadingPopup;
-import ui.WebMessageHandler;
+import app.present.web.WebMessageHandler;
 import webview.LtWebView;
 
 /**
@@ -44,6 +44,7 @@ public final class WebPageController {
     public PresentConfig config;
     public boolean forceReload;
     public LoadingPopup popup = null; // 进度窗口
+    public Callback callback;
 
     public WebPageController(PageParams host) {
         this.host = host;

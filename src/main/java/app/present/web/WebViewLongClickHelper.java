@@ -19,7 +19,7 @@ import app.ui.LoadingPopup;
 
 import com.lt.app.App;
 import com.lt.app.AppUtils;
-import com.lt.app.BaseActivity;
+import com.lt.plugin.ActivityBase;
 import com.lt.app.UrlOpener;
 import com.lt.plugin.ActionTask;
 import com.lt.plugin.ReceiveValueCallback;
@@ -27,10 +27,10 @@ import com.lt.plugin.Tools;
 import com.xunxiangkj.zhw.R;
 
 import callback.ResponseCallback;
-import config.AppSettings;
+import model.PresentConfig;
 import dialog.DialogShowTask;
 import sheet.ChoiceDialog;
-import webview.AppWebView;
+import webview.LtWebView;
 
 import java.util.ArrayList;
 
@@ -43,14 +43,14 @@ public final class WebViewLongClickHelper implements ChoiceDialog.Listener {
     public final boolean allowSave;
     public final boolean allowCopy;
     public final boolean allowQr;
-    public final AppWebView webView;
+    public final LtWebView webView;
     public int touchX;
     public int touchY;
     public String hitUrl;
     public String hitSrc;
     public String hitTitle;
 
-    public WebViewLongClickHelper(AppWebView webView, long options, long extraOptions, AppSettings appSettings) {
+    public WebViewLongClickHelper(LtWebView webView, long options, long extraOptions, PresentConfig appSettings) {
         this.hitUrl = null;
         this.hitSrc = null;
         this.hitTitle = null;
@@ -77,7 +77,7 @@ public final class WebViewLongClickHelper implements ChoiceDialog.Listener {
             webViewLongClickHelper.hitUrl = url;
             webViewLongClickHelper.hitSrc = src;
             webViewLongClickHelper.hitTitle = title;
-            BaseActivity baseActivity = (BaseActivity) webViewLongClickHelper.webView.getContext();
+            ActivityBase baseActivity = (ActivityBase) webViewLongClickHelper.webView.getContext();
             ArrayList titles = new ArrayList(5);
             actions.clear();
             if (capture) {
@@ -186,7 +186,7 @@ public final class WebViewLongClickHelper implements ChoiceDialog.Listener {
             }
             int x = (int) (((float) this.owner.touchX) / density);
             int y = (int) (((float) this.owner.touchY) / density);
-            AppWebView webView = this.owner.webView;
+            LtWebView webView = this.owner.webView;
             // Looks up the link, image and title under the touch point and returns them as JSON
             webView.evaluateJavascript("(function(t,e){for(var a=document,i={t:'',a:'',i:'',c:document.cookie},o=a.elementFromPoint(t,e);o;){var r=o.tagName;if(!i.a&&r&&'a'==r.toLowerCase()&&(i.a=o.href),!i.i&&r&&'img'==r.toLowerCase()&&(i.i=o.src),i.t||(i.t=(o.title?o.title:o.text?o.text:'').trim()),i.a&&i.i)break;o=o.parentNode}return JSON.stringify(i)})("
                     + x + "," + y + ");", new ReceiveValueCallback(this, src, title, url, 1));

@@ -32,24 +32,24 @@ import java.io.InputStream;
 import java.io.Serializable;
 
 import net.HttpBody;
-import net.HttpResponse;
+import http.HttpResponse;
 
 import app.ui.ActivityMessageHandler;
 import app.ui.AppContextHolder;
 import ui.BitmapListener;
-import ui.FileChooser;
+import app.ui.FileChooser;
 import ui.ImageActions;
 import ui.ShareView;
 import app.ui.UpdateDownloader;
 
-import web.AppWebView;
+import webview.LtWebView;
 
 /**
  * One object serves several callback interfaces. The meaning of context and payload depends on
  * which callback fires, and on kind for onSuccess and onConfirm. If the constructor arguments
  * don't match the callback that runs, the casts throw ClassCastException.
  */
-public final class ActivityCallbacks implements SuccessCallback, ActivityBase.ResultListener, HttpClient.ResponseHandler, AppWebView.ImageListener,
+public final class ActivityCallbacks implements SuccessCallback, ActivityBase.ActivityResultListener, HttpClient.ResponseHandler, LtWebView.ImageListener,
         MessageDialog.StopListener, ResultCallback, ShareView.Listener, TaskFuture.ResultHandler {
     public final int kind;
     public final Object context;
@@ -74,7 +74,7 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Re
         if (requestCode == 1) {
             // Detach first so later results are not routed here. Installation is tried only on
             // RESULT_OK, so leaving the screen with back does nothing.
-            base.resultListener = null;
+            base.activityResultListener = null;
             if (resultCode == Activity.RESULT_OK) {
                 AppUtils.installApk(base, file);
             }
@@ -129,7 +129,7 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Re
         // On refusal the chooser callback still gets null, so the caller is not left waiting.
         FileChooser.Callback callback = chooser.callback;
         if (callback != null) {
-            callback.onChosen(null);
+            callback.onFilesChosen(null);
         }
         Tools.toast(chooser.context, "缺少相册权限");
     }

@@ -31,7 +31,7 @@ import js.PluginRequest;
 
 import ui.ScanCallback;
 
-import web.AppWebView;
+import webview.LtWebView;
 
 public final class AppUtils {
 
@@ -209,12 +209,17 @@ public final class AppUtils {
         return bt;
     }
 
-    public static void onMenuScan(BaseActivity ctx, AppWebView webUtils) {
+    /** The app's web view for a page screen. */
+    public static LtWebView createWebView(ActivityBase activity) {
+        return new LtWebView(activity);
+    }
+
+    public static void onMenuScan(BaseActivity ctx, LtWebView webUtils) {
 
         // With a web view, the page receives onMenuScan first. Without one, scanning starts
         // directly.
         if (webUtils != null) {
-            webUtils.dispatchEvent("onMenuScan", null, new ResultHandler(ctx));
+            webUtils.callHandler("onMenuScan", null, new ResultHandler(ctx));
         } else {
             scanImmediately(ctx, null, null);
         }
@@ -232,6 +237,6 @@ public final class AppUtils {
         if (webUtils != null) {
             PluginRequest.Embed embeddedServerContext = webUtils.embed;
         }
-        ic.startScan();
+        ic.startScan(ctx, webUtils == null ? null : webUtils.embed, callback);
     }
 }

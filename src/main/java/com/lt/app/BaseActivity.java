@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.lt.plugin.ActivityBase;
 
-import browser.AppWebView;
+import webview.LtWebView;
 import ui.BrowserConfig;
 import app.ui.KeyboardLayoutListener;
 import app.ui.KeyboardLayoutState;
@@ -24,11 +24,11 @@ public class BaseActivity extends ActivityBase {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (getWebView() instanceof AppWebView) {
+        if (getWebView() instanceof LtWebView) {
             // Only the "default" theme resets forced dark to null on configuration change; other
             // themes keep their current setting.
             if ("default".equals(getPageHelper().config.theme.theme)) {
-                ((AppWebView) getWebView()).setForceDark(null);
+                ((LtWebView) getWebView()).setForceDark(null);
             }
         }
     }

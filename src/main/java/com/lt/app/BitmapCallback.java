@@ -2,10 +2,10 @@ package com.lt.app;
 
 import android.graphics.Bitmap;
 
-import loader.LoadCallback;
+import tasks.CompletionCallback;
 import app.present.web.SaveImageCallback;
 
-public final class BitmapCallback implements LoadCallback {
+public final class BitmapCallback implements CompletionCallback {
     public final SaveImageCallback target;
 
     public BitmapCallback(SaveImageCallback target) {
@@ -13,7 +13,7 @@ public final class BitmapCallback implements LoadCallback {
     }
 
     @Override
-    public final void onLoaded(Exception e, Object bitmap) {
+    public final void onComplete(Exception e, Object bitmap) {
         Bitmap bmp = (Bitmap) bitmap;
         // The error is only printed. The target still gets the bitmap, which may be null.
         if (e != null) e.printStackTrace();

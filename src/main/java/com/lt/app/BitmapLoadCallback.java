@@ -5,24 +5,24 @@ import android.graphics.Bitmap;
 
 import androidx.appcompat.widget.q0_2;
 
-import loader.LoadCallback;
+import tasks.CompletionCallback;
 import app.ui.LoadingPopup;
-import ui.StringResultListener;
+import ui.TextListener;
 
-public final class BitmapLoadCallback implements LoadCallback {
+public final class BitmapLoadCallback implements CompletionCallback {
     public final Activity activity;
     public final LoadingPopup callback;
-    public final StringResultListener listener;
+    public final TextListener listener;
 
     public BitmapLoadCallback(Activity activity, LoadingPopup callback,
-                              StringResultListener listener) {
+                              TextListener listener) {
         this.activity = activity;
         this.callback = callback;
         this.listener = listener;
     }
 
     @Override
-    public final void onLoaded(Exception e, Object fileOrBitmap) {
+    public final void onComplete(Exception e, Object fileOrBitmap) {
         Bitmap bmp = (Bitmap) fileOrBitmap;
         // Scanning needs both no error and a non-null bitmap.
         if (e == null && bmp != null) {
@@ -31,7 +31,7 @@ public final class BitmapLoadCallback implements LoadCallback {
             // On failure a task for the popup is posted to the UI thread, while the listener gets
             // null at once on the calling thread.
             activity.runOnUiThread(new q0_2(12, callback));
-            listener.onResult(null);
+            listener.onText(null);
         }
     }
 }

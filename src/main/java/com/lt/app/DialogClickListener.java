@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import callback.ResponseCallback;
 
-import com.SWebViewHttpAuth;
+import com.SWebView;
 import com.lt.plugin.ActivityBase;
 import com.xunxiangkj.zhw.R;
 
@@ -40,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, fromParts);
                 if (context instanceof ActivityBase) {
                     ActivityBase base = (ActivityBase) context;
-                    base.resultListener = new ActivityCallbacks(base, file);
+                    base.activityResultListener = new ActivityCallbacks(base, file);
                     base.startActivityForResult(intent, 1);
                     return;
                 }
@@ -51,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // proceed.
                 View custom = (View) first;
                 ResponseCallback callback = (ResponseCallback) second;
-                ((SWebViewHttpAuth) (AuthRequest) callback.listener).val$handler.proceed(((EditText) custom.findViewById(R.id.value1)).getText().toString(), ((EditText) custom.findViewById(R.id.value2)).getText().toString());
+                ((SWebView.Client.AuthPrompt) (AuthRequest) callback.listener).handler.proceed(((EditText) custom.findViewById(R.id.value1)).getText().toString(), ((EditText) custom.findViewById(R.id.value2)).getText().toString());
                 return;
         }
     }

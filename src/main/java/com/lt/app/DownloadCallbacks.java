@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.appcompat.widget.q0_2;
 
-import async.AsyncStep;
+import future.Continuation;
 
 import callback.ResponseCallback;
 
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import listener.DoneListener;
 
 import net.HttpBody;
-import net.HttpResponse;
+import http.HttpResponse;
 
 import app.ui.CacheCleaner;
 import ui.DownloadPanel;
@@ -63,7 +63,7 @@ public final class DownloadCallbacks implements SuccessCallback, CacheCleaner.Ca
 
     @Override
     public void onCompleted(Exception e2) {
-        FutureChain.next((Iterator) this.first, (AsyncStep) this.second, (TaskFuture) this.third, e2);
+        FutureChain.next((Iterator) this.first, (Continuation) this.second, (TaskFuture) this.third, e2);
     }
 
     @Override

@@ -14,17 +14,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lt.plugin.ActivityBase;
-import com.lt.plugin.PageHost;
+import com.lt.plugin.PageParams;
 import com.lt.plugin.Tools;
 import com.xunxiangkj.zhw.R;
 
-import browser.AppWebView;
+import webview.LtWebView;
 import model.NavigationBar;
-import model.PageEvent;
+import model.PopupConfig;
 import model.PresentModel;
 import model.StatusBar;
 import app.ui.ResultListener;
-import web.MenuButtons;
+import app.present.web.TopBarClickListener;
 import app.present.web.NavigationBarController;
 import app.present.web.WebPageController;
 
@@ -63,16 +63,16 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
         }
 
         navBarViews = new NavigationBarController(this);
-        navBarViews.listener = this;
-        navBarViews.menuButtons.listener = this;
+        navBarViews.pendingActivity = this;
+        navBarViews.topBar.pendingActivity = this;
 
         NavigationBar navigationBar = presentModel.navigationBar;
         // Both an empty value and an unparsable color give white.
         int barColor = TextUtils.isEmpty(navigationBar.backgroundColor)
                 ? Color.WHITE
-                : AppUtils.parseColor(Color.WHITE, navigationBar.backgroundColor);
-        if (navBarViews.background != null) {
-            navBarViews.background.setBackgroundColor(barColor);
+                : AppUtils.parseColorOrDefault(Color.WHITE, navigationBar.backgroundColor);
+        if (navBarViews.navigationBar != null) {
+            navBarViews.navigationBar.setBackgroundColor(barColor);
         }
         boolean lightFontColor = navigationBar.lightFontColor;
         if (navBarViews.titleView != null) {
@@ -84,12 +84,12 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
             titleView.setText(navigationBar.title);
         }
 
-        MenuButtons menuButtons = navBarViews.menuButtons;
-        if (menuButtons.homePanel != null) {
-            menuButtons.homePanel.setBackgroundResource(lightFontColor ? R.drawable.mp_bg_light : R.drawable.mp_bg_dark);
+        TopBarClickListener menuButtons = navBarViews.topBar;
+        if (menuButtons.leftAction != null) {
+            menuButtons.leftAction.setBackgroundResource(lightFontColor ? R.drawable.mp_bg_light : R.drawable.mp_bg_dark);
         }
-        if (menuButtons.menuPanel != null) {
-            menuButtons.menuPanel.setBackgroundResource(lightFontColor ? R.drawable.mp_bg_light : R.drawable.mp_bg_dark);
+        if (menuButtons.rightAction != null) {
+            menuButtons.rightAction.setBackgroundResource(lightFontColor ? R.drawable.mp_bg_light : R.drawable.mp_bg_dark);
         }
         ImageView moreButton = menuButtons.moreButton;
         if (moreButton != null) {
@@ -103,13 +103,13 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
         if (homeButton != null) {
             // The home panel is shown or hidden only when the home button exists.
             if (navigationBar.hiddenHomeButton) {
-                if (menuButtons.homePanel != null) {
-                    menuButtons.homePanel.setVisibility(View.GONE);
+                if (menuButtons.leftAction != null) {
+                    menuButtons.leftAction.setVisibility(View.GONE);
                 }
             } else {
                 homeButton.setImageResource(lightFontColor ? R.drawable.ic_mp_home_light : R.drawable.ic_mp_home_dark);
-                if (menuButtons.homePanel != null) {
-                    menuButtons.homePanel.setVisibility(View.VISIBLE);
+                if (menuButtons.leftAction != null) {
+                    menuButtons.leftAction.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -125,17 +125,17 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
             int statusBarHeight = identifier > 0
                     ? activity.getResources().getDimensionPixelSize(identifier)
                     : Tools.dpToPx(activity, 24.0F);
-            if (menuButtons.homePanel != null) {
+            if (menuButtons.leftAction != null) {
                 // The cast assumes the panel's parent gives MarginLayoutParams; other params throw
                 // here.
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuButtons.homePanel.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuButtons.leftAction.getLayoutParams();
                 params.topMargin = statusBarHeight;
-                menuButtons.homePanel.setLayoutParams(params);
+                menuButtons.leftAction.setLayoutParams(params);
             }
-            if (menuButtons.menuPanel != null) {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuButtons.menuPanel.getLayoutParams();
+            if (menuButtons.rightAction != null) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuButtons.rightAction.getLayoutParams();
                 params.topMargin = statusBarHeight;
-                menuButtons.menuPanel.setLayoutParams(params);
+                menuButtons.rightAction.setLayoutParams(params);
             }
         }
         // Dark status bar icons unless the bar font is light, so they contrast with the bar color.
@@ -147,11 +147,11 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
         }
 
         ViewGroup container = findViewById(R.id.content);
-        PageHost host = new PageHost(this, container);
+        PageParams host = new PageParams(this, container);
         webController = new WebPageController(host);
         webController.callback = this;
-        webController.initViews(App.getDefaultSettings(), false, null);
-        SwipeRefreshLayout refreshLayout = webController.refreshLayout;
+        webController.load(App.getDefaultSettings(), false, null);
+        SwipeRefreshLayout refreshLayout = webController.swipeLayout;
         if (refreshLayout != null) {
             // Pull-to-refresh follows the model flag.
             refreshLayout.setEnabled(presentModel.page.enablePullRefresh);
@@ -181,7 +181,7 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
     }
 
     @Override
-    public final void onResult(PageEvent result) {
+    public final void onResult(PopupConfig result) {
         // The controller is null until onCreate has built it.
         if (webController != null) {
             webController.updatePopup(result);
@@ -189,7 +189,7 @@ public class PresentActivity extends ActivityBase implements ResultListener, Web
     }
 
     @Override
-    public final void onWebViewReady(AppWebView webView) {
+    public final void onWebViewReady(LtWebView webView) {
 
     }
 }

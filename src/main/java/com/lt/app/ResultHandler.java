@@ -4,10 +4,10 @@ import androidx.activity.result.ActivityResult;
 
 import com.lt.plugin.ActivityBase;
 
-import browser.AppWebView;
+import webview.LtWebView;
 import com.lt.plugin.ResultCallback;
 
-public final class ResultHandler implements AppWebView.Listener, ResultCallback {
+public final class ResultHandler implements LtWebView.UrlHandler, ResultCallback {
     public final ActivityBase activity;
 
     public ResultHandler(ActivityBase activity) {
@@ -15,13 +15,13 @@ public final class ResultHandler implements AppWebView.Listener, ResultCallback 
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(Object result, java.io.Serializable extra) {
         // The result itself is not used.
         ActivityResult r = (ActivityResult) result;
     }
 
     @Override
-    public void onDone(Object target, boolean scanner) {
+    public void handleUrl(Object target, boolean scanner) {
         // With the scanner flag set, nothing happens. Otherwise scanImmediately is called without
         // extra arguments.
         if (!scanner) {

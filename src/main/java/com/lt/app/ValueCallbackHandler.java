@@ -27,7 +27,7 @@ import app.present.web.SaveImageCallback;
 import java.io.File;
 import java.util.Locale;
 
-import web.AppWebView;
+import webview.LtWebView;
 
 import work.Tasks;
 
@@ -53,7 +53,7 @@ public final class ValueCallbackHandler implements ValueCallback {
         switch (kind) {
             case 0:
                 SaveImageCallback saveImageCallback = (SaveImageCallback) first;
-                AppWebView webView = (AppWebView) second;
+                LtWebView webView = (LtWebView) second;
                 String str = (String) third;
                 String str2 = (String) value;
                 // Results over 10 characters are treated as a data URL produced by the page.

@@ -60,7 +60,7 @@ public final class WorkRunnable implements Runnable {
                     dst.recycle();
                     dst = BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, outputStream.size());
                     outputStream.close();
-                    uib = scan.decode();
+                    uib = scan.decode(dst);
                     dst.recycle();
                 } catch (Exception e) {
                     Log.e("LT-APP", "extractQrCode err");

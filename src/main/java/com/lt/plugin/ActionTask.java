@@ -20,11 +20,11 @@ import app.present.web.ImageDownloadCallback;
 import app.present.web.SaveImageCallback;
 import app.present.web.WebViewLongClickHelper;
 import app.ui.LoadingPopup;
-import app.ui.MessageDialog;
+import dialog.MessageDialog;
 import app.ui.ShareHelper;
-import http.ResponseCallback;
+import callback.ResponseCallback;
 import model.AppConfig;
-import webview.WebViewWrapper;
+import webview.LtWebView;
 
 /**
  * type：0 闪屏超时关闭，1 侧边栏切换状态，其它 执行WebView长按菜单项
@@ -69,7 +69,7 @@ public final class ActionTask implements Runnable {
 
             default: {
                 final WebViewLongClickHelper clickHelper = (WebViewLongClickHelper) target;
-                final WebViewWrapper webView = clickHelper.webView;
+                final LtWebView webView = clickHelper.webView;
                 final ArrayList<Integer> menuActions = clickHelper.menuActions;
                 final int index = this.index;
                 // A row past the end of the action list is silently ignored.
@@ -104,7 +104,7 @@ public final class ActionTask implements Runnable {
 
                         // 用浏览器打开链接
                         case 2: {
-                            com.lt.app.AppHelper.openBrowser(context, clickHelper.hitUrl, null, true);
+                            com.lt.app.UrlOpener.open(context, clickHelper.hitUrl, null, true);
                             break;
                         }
 
@@ -140,11 +140,11 @@ public final class ActionTask implements Runnable {
                                 // begins at 22. A URI without the base64 marker does nothing.
                                 if (start > 0) {
                                     try {
-                                        final Bitmap src = com.lt.app.AppUtils.decodeBase64(clickHelper.hitSrc.substring(start + "base64,".length()));
+                                        final Bitmap src = com.lt.app.AppUtils.decodeDataUrlBitmap(clickHelper.hitSrc.substring(start + "base64,".length()));
                                         if (action == 5) {
                                             clickHelper.saveImage(src, null, null);
                                         } else {
-                                            clickHelper.scanQrCode(src, com.lt.app.AppHelper.showLoading(webView.getViewEx(), 0));
+                                            clickHelper.scanQrCode(src, com.lt.app.UiUtils.showLoading(webView.getViewEx(), 0));
                                         }
                                     } catch (Exception e) {
                                         // 图片数据无效时不处理
@@ -157,11 +157,11 @@ public final class ActionTask implements Runnable {
 
                             // The popup is shown before either remote path and is handed to its
                             // callback.
-                            final LoadingPopup pop = com.lt.app.AppHelper.showLoading(webView.getViewEx(), 0);
+                            final LoadingPopup pop = com.lt.app.UiUtils.showLoading(webView.getViewEx(), 0);
                             if (clickHelper.hitSrc.startsWith("http:") || clickHelper.hitSrc.startsWith("https:")) {
-                                final HttpClient client = HttpClient.create(clickHelper.hitSrc);
+                                final HttpClient client = HttpClient.get(clickHelper.hitSrc);
                                 final ImageDownloadCallback downloadCallback = new ImageDownloadCallback(clickHelper, pop, context, action);
-                                client.start(downloadCallback, new ResponseCallback(client, 10, downloadCallback));
+                                client.enqueue(downloadCallback, new ResponseCallback(client, 10, downloadCallback));
                                 // Only http(s) images are downloaded. Other schemes go through the
                                 // page script below. It waits a fixed 500 ms instead of onload,
                                 // draws the image on a canvas, and strips the 23-character

@@ -20,13 +20,13 @@ public final class Dialogs {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertController.AlertParams alertParams = builder.P;
-        alertParams.ˆ = alertParams.mContext.getText(i);
-        alertParams.ˎ = false;
-        builder.ʼ(R.string.plugin_agree, new ConfirmClickListener(0, successCallback));
+        alertParams.mMessage = alertParams.mContext.getText(i);
+        alertParams.mCancelable = false;
+        builder.setPositiveButton(R.string.plugin_agree, new ConfirmClickListener(0, successCallback));
         CancelClickListener cancelClickListener = new CancelClickListener(0, successCallback);
-        alertParams.ˊ = alertParams.mContext.getText(android.R.string.cancel);
-        alertParams.ˋ = cancelClickListener;
-        builder.ʻ().show();
+        alertParams.mNegativeButtonText = alertParams.mContext.getText(android.R.string.cancel);
+        alertParams.mNegativeButtonListener = cancelClickListener;
+        builder.create().show();
     }
 
     public static final class PermissionRequest2 {

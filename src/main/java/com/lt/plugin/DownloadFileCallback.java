@@ -16,20 +16,20 @@ import com.xunxiangkj.zhw.R;
 import java.io.File;
 import java.io.Serializable;
 
-import bridge.JsCallback;
+import jscallback.JsCallback;
 import callback.CallbackAdapter;
 import common.TaskRunnable;
-import core.JsBridge;
-import core.ShareHelper;
+import app.ui.JsBridge;
+import app.ui.ShareHelper;
 import model.ShareMessage;
-import wechat.WxShareParams;
+import share.ShareData;
 
 /**
  * Fields are cast by role. onResult(boolean) reads them as a download request whatever the kind.
  * onResult(Object, Serializable) picks between a file share (kind 1) and a WeChat share (other
  * kinds).
  */
-public final class DownloadFileCallback implements ActivityBase.GrantListener, ResultCallback {
+public final class DownloadFileCallback implements ActivityBase.PermissionCallback, DownloadCallback {
     public final int kind;
     public final Object owner;
     public final Object first;
@@ -46,8 +46,8 @@ public final class DownloadFileCallback implements ActivityBase.GrantListener, R
         this.fourth = obj5;
     }
 
-    @Override // com.lt.plugin.ActivityBase.GrantListener
-    public void onResult(boolean z) {
+    @Override // com.lt.plugin.ActivityBase.PermissionCallback
+    public void onPermissionResult(boolean z) {
         ActivityBase activityBase = (ActivityBase) this.owner;
         String str = (String) this.first;
         Uri uri = (Uri) this.second;
@@ -80,7 +80,7 @@ public final class DownloadFileCallback implements ActivityBase.GrantListener, R
                 // A null file means the download failed. The page gets code 1 with the failure
                 // text, and no chooser opens.
                 if (file == null) {
-                    JsBridge.sendResult(activity, 1, activity.getString(R.string.down_file_fail), jsCallback, false);
+                    JsBridge.post(activity, 1, activity.getString(R.string.down_file_fail), jsCallback, false);
                     return;
                 }
                 Uri uri = Tools.getUriForFile(activity, file);
@@ -96,13 +96,13 @@ public final class DownloadFileCallback implements ActivityBase.GrantListener, R
                 if (!TextUtils.isEmpty(str2)) {
                     intent.setType(str2);
                 }
-                ShareHelper.startChooser(intent, shareMessage.title, activity, jsCallback);
+                ShareHelper.startShare(intent, shareMessage.title, activity, jsCallback);
                 return;
             default:
                 ShareHelper.WxShareTask wxShareTask = (ShareHelper.WxShareTask) this.owner;
                 Dialog dialog2 = (Dialog) this.first;
                 Context context2 = (Context) this.second;
-                WxShareParams wxShareParams = (WxShareParams) this.third;
+                ShareData wxShareParams = (ShareData) this.third;
                 IWx iWx = (IWx) this.fourth;
                 File file2 = (File) obj;
                 if (dialog2 != null) {

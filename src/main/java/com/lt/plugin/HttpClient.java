@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import core.DownloadListener;
+import app.ui.StopCallback;
 import app.ui.UpdateDownloader;
 import dns.DnsClient;
 import dns.DnsRecord;
@@ -29,7 +29,7 @@ import http.HttpRequest;
 import http.HttpResponse;
 import http.UrlEncoding;
 import platform.RuntimePlatform;
-import progress.ProgressView;
+import dialog.ProgressDialog;
 
 /**
  * All requests share one engine that retries on failure and uses DnsResolver for lookups.
@@ -71,9 +71,9 @@ public final class HttpClient {
         }
     }
 
-    public static void onProgress(long j, long j2, DownloadListener downloadListener) {
+    public static void onProgress(long j, long j2, StopCallback downloadListener) {
         UpdateDownloader updateDownloader = downloadListener.owner;
-        ProgressView progressView = updateDownloader.progressDialog;
+        ProgressDialog progressView = updateDownloader.progressDialog;
         if (progressView != null) {
             // Both values are scaled by 1024 so the int casts hold totals up to about 2 TiB. For
             // example, 5,242,880 bytes gives a max of 5120.
@@ -107,7 +107,7 @@ public final class HttpClient {
         HttpCall httpCall = new HttpCall(engine, request);
         CallListener callListener = CallListener.NONE;
         httpCall.eventListener = callListener;
-        Object responseCallback = new Object() {
+        http.ResponseListener responseCallback = new http.ResponseListener() {
             public final void onFailure(IOException iOException) {
                 // A null IOException still reaches the callback, as a generic "failed" exception.
                 Exception exc = iOException == null ? new Exception("failed") : iOException;

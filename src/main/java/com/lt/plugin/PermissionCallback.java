@@ -4,8 +4,8 @@ import java.net.InetAddress;
 import java.util.Arrays;
 
 import future.Continuation;
-import future.Deferred;
-import future.DeferredLoop;
+import future.FutureChain;
+import future.TaskFuture;
 import socket.AddressAttempt;
 import socket.ConnectRequest;
 import socket.Connector;
@@ -26,7 +26,7 @@ public final class PermissionCallback implements SuccessCallback, Continuation {
     }
 
     @Override // future.Continuation
-    public Deferred resolve(Object obj) {
+    public TaskFuture resolve(Object obj) {
         Connector connector = (Connector) this.owner;
         ConnectRequest.Callback connectCallback = (ConnectRequest.Callback) this.payload;
         InetAddress[] inetAddressArr = (InetAddress[]) obj;
@@ -34,9 +34,9 @@ public final class PermissionCallback implements SuccessCallback, Continuation {
         // passed through to each attempt.
         AddressAttempt addressAttempt = new AddressAttempt(connector, this.requestCode, connectCallback);
         Iterable asList = Arrays.asList(inetAddressArr);
-        Deferred deferred = new Deferred<>();
+        TaskFuture deferred = new TaskFuture<>();
         // Try the resolved addresses one after another
-        DeferredLoop.iterate(asList.iterator(), addressAttempt, deferred, null);
+        FutureChain.next(asList.iterator(), addressAttempt, deferred, null);
         return deferred;
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import app.present.web.WebViewLongClickHelper;
-import webview.WebSnapshot;
+import webview.LtWebView;
 
 /**
  * Holds one of two callbacks picked by kind: kind 0 schedules a web snapshot, any other kind
@@ -36,13 +36,13 @@ public final class ReceiveValueCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         switch (this.kind) {
             case 0:
-                WebSnapshot snapshot = (WebSnapshot) this.owner;
+                LtWebView snapshot = (LtWebView) this.owner;
                 Context context = (Context) this.first;
                 File file = (File) this.second;
                 ResultCallback resultCallback = (ResultCallback) this.third;
                 // The value passed to this callback is ignored for kind 0. The snapshot runs on
                 // the main thread 1200 ms later, not right away.
-                new Handler(Looper.getMainLooper()).postDelayed(new SnapshotTask(snapshot, context, file, resultCallback), 1200L);
+                new Handler(Looper.getMainLooper()).postDelayed(new ResourceScriptRunner(snapshot, context, file, resultCallback), 1200L);
                 return;
             default:
                 WebViewLongClickHelper.HitTestHandler hitTestHandler = (WebViewLongClickHelper.HitTestHandler) this.owner;
@@ -66,7 +66,7 @@ public final class ReceiveValueCallback implements ValueCallback {
                 }
                 // The argument order is host, third, first, second. The third value is never taken
                 // from the JSON.
-                WebViewLongClickHelper.onHitResult(hitTestHandler.host, str3, str, str2);
+                WebViewLongClickHelper.showLongClickMenu(hitTestHandler.owner, str3, str, str2);
                 return;
         }
     }

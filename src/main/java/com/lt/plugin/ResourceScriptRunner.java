@@ -4,16 +4,16 @@ import android.content.Context;
 
 import java.io.File;
 
-import webview.WebViewWrapper;
+import webview.LtWebView;
 
 public final class ResourceScriptRunner implements Runnable {
 
-    public final WebViewWrapper webView;
+    public final LtWebView webView;
     public final Context context;
     public final File file;
     public final ResultCallback callback;
 
-    public ResourceScriptRunner(WebViewWrapper webView, Context context, File file, ResultCallback callback) {
+    public ResourceScriptRunner(LtWebView webView, Context context, File file, ResultCallback callback) {
         this.webView = webView;
         this.context = context;
         this.file = file;

@@ -13,12 +13,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.ApiHandler;
+import app.ui.JsBridge;
 import app.ui.LoadingPopup;
 import app.ui.ShareHelper;
-import bridge.JsCallback;
-import model.OrderResult;
-import model.ShareInfo;
+import jscallback.JsCallback;
+import models.ApiResponse;
+import model.ShareMessage;
 import model.WxPayParams;
 
 import org.json.JSONObject;
@@ -73,12 +73,12 @@ public final class ResultHandler implements ActivityBase.PermissionCallback, Res
     @Override
     public void onResult(Object result, final Serializable msg) {
         // These casts only hold for objects built with the pay constructor.
-        final ApiHandler.PayRequest params = (ApiHandler.PayRequest) data;
+        final JsBridge.Api params = (JsBridge.Api) data;
         final LoadingPopup pop = (LoadingPopup) intent;
         final JsCallback request = (JsCallback) callback;
-        final OrderResult orderResult = (OrderResult) result;
+        final ApiResponse orderResult = (ApiResponse) result;
         final Exception e = (Exception) msg;
-        final ApiHandler instance = params.this$0;
+        final JsBridge instance = params.host;
         final Context context = this.context;
         // Dismissed first so that every return path below closes the popup.
         pop.dismiss();
@@ -88,14 +88,14 @@ public final class ResultHandler implements ActivityBase.PermissionCallback, Res
         if (e != null || orderResult == null) {
             final String message = e == null ? "Network Error" : e.getMessage();
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            instance.sendError(60, message, request, false);
+            instance.reply(60, message, request, false);
             return;
         }
 
         // A nonzero code or an absent payload is a server refusal, and its own message m is shown.
         if (orderResult.e != 0 || orderResult.d == null) {
             Toast.makeText(context, orderResult.m, Toast.LENGTH_LONG).show();
-            instance.sendError(60, orderResult.m, request, false);
+            instance.reply(60, orderResult.m, request, false);
             return;
         }
 
@@ -111,12 +111,12 @@ public final class ResultHandler implements ActivityBase.PermissionCallback, Res
             jsonObject.put("package", payParams.package_);
             jsonObject.put("timestamp", payParams.timestamp);
             jsonObject.put("sign", payParams.sign);
-            instance.payPlugin.wxPay(jsonObject, request);
+            instance.api.wxPay(jsonObject, request);
 
         } catch (Exception exception2) {
             final String message = "System Error";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            instance.sendError(70, message, request, false);
+            instance.reply(70, message, request, false);
         }
     }
 
@@ -131,7 +131,7 @@ public final class ResultHandler implements ActivityBase.PermissionCallback, Res
         final Activity activity = (Activity) this.context;
         final JsCallback request = (JsCallback) data;
         final Intent intent = (Intent) this.intent;
-        final ShareInfo info = (ShareInfo) callback;
+        final ShareMessage info = (ShareMessage) callback;
         final List<File> list = (List<File>) result;
         final ArrayList<Uri> uris = new ArrayList<>(list.size());
 
@@ -142,7 +142,7 @@ public final class ResultHandler implements ActivityBase.PermissionCallback, Res
             // null third file reports "第 3 张".
             if (f == null) {
                 // 下载失败的图片为 null
-                ApiHandler.reportError(activity, 1, "第 " + (i + 1) + " 张图片下载失败", request, false);
+                JsBridge.post(activity, 1, "第 " + (i + 1) + " 张图片下载失败", request, false);
                 return;
             }
 
@@ -177,7 +177,7 @@ public final class ResultHandler implements ActivityBase.PermissionCallback, Res
         this.callback = callback;
     }
 
-    public ResultHandler(ApiHandler.PayRequest params, LoadingPopup pop, Context context, JsCallback request) {
+    public ResultHandler(JsBridge.Api params, LoadingPopup pop, Context context, JsCallback request) {
         this.type = 2;
         this.data = params;
         this.intent = pop;

@@ -52,21 +52,31 @@ public final class SnackbarHolder {
         // contentView stays null if no CoordinatorLayout or FrameLayout lies between container and
         // the root.
         TSnackbar s = new TSnackbar(contentView);
-        TSnackbar.SnackbarLayout layout = s.mView;
+        TSnackbar.SnackbarLayout layout = s.layout;
         TextView tv = layout.getMessageView();
         tv.setText(text);
-        s.mDuration = -2;
+        s.duration = -2;
         this.snackbar = s;
         tv.setTextColor(0xffffffff);
     }
 
+    /** Shows the bar (or queues it behind the one showing); it stays until dismissed or swiped away. */
+    public final void show() {
+        SnackbarManager.getInstance().show(snackbar.duration, snackbar.managerCallback);
+    }
+
+    /** Slides the bar out (dismiss event 3, manual). */
+    public final void dismiss() {
+        snackbar.scheduleDismiss(3);
+    }
+
     public final boolean isShowing() {
         final SnackbarManager manager = SnackbarManager.getInstance();
-        final SnackbarManager.Callback callback = snackbar.mManagerCallback;
+        final SnackbarManager.SnackbarManagerCallback callback = snackbar.managerCallback;
         // Checks the callback while holding the manager's lock, so the answer matches the
         // manager's current state.
-        synchronized (manager.mLock) {
-            return manager.ʾ(callback);
+        synchronized (manager.lock) {
+            return manager.isCurrent(callback);
         }
     }
 }

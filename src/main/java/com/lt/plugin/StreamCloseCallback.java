@@ -37,6 +37,6 @@ public final class StreamCloseCallback implements tasks.CompletionCallback {
         Tools.notifyFileSaved(context, uri);
         // On success the second argument is null.
         final String path = e != null ? e.getMessage() : null;
-        callback.onSaved(uri, path);
+        callback.onResult(uri, path);
     }
 }

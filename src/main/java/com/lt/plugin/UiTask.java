@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.present.web.WebMessageHandler;
 import webview.LoadRequest;
-import webview.WebViewWrapper;
+import webview.LtWebView;
 
 public final class UiTask implements Runnable {
 
@@ -44,7 +44,7 @@ public final class UiTask implements Runnable {
                 // 1200 ms until it loads. Then it replaces the location with pr.url, which leaves
                 // no history entry. JSONObject.quote escapes the URL.
                 final LoadRequest pr = (LoadRequest) first;
-                final WebViewWrapper webView = (WebViewWrapper) second;
+                final LtWebView webView = (LtWebView) second;
                 // 网络图片正常加载则执行跳转
                 webView.loadUrl("javascript:!function(){" +
                         "var n=new Image;" +

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bridge.JsCallback;
-import core.JsBridge;
+import jscallback.JsCallback;
+import app.ui.JsBridge;
 import dialog.FullscreenDialog;
 import app.present.web.CustomWebChromeClient;
 import app.present.web.WebPageController;
@@ -40,7 +40,7 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
 
     @Override // com.lt.plugin.ActivityBase.ActivityResultListener
     public void onActivityResult(int i, int i2, Intent intent) {
-        FileChooserCallback fileChooserCallback = (FileChooserCallback) this.owner;
+        app.ui.FileChooser.Callback fileChooserCallback = (app.ui.FileChooser.Callback) this.owner;
         ActivityBase activityBase = (ActivityBase) this.first;
         Intent intent2 = (Intent) this.second;
         // 5173 is the request code of the media chooser
@@ -88,7 +88,7 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
                 }
             }
             if (arrayList.isEmpty()) {
-                Tools.showToast(activityBase, "获取媒体失败");
+                Tools.toast(activityBase, "获取媒体失败");
             }
             // With no URIs the chooser gets null, never an empty array.
             Uri[] uriArr = arrayList.isEmpty() ? null : new Uri[arrayList.size()];
@@ -101,7 +101,7 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
 
     @Override // com.lt.plugin.ResultCallback
     public void onResult(Object obj, Serializable serializable) {
-        JsBridge.Request request = (JsBridge.Request) this.owner;
+        JsBridge.Api request = (JsBridge.Api) this.owner;
         String str = (String) this.first;
         JsCallback jsCallback = (JsCallback) this.second;
         String str2 = (String) obj;
@@ -122,7 +122,7 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
             // "code" is always set and replaces any "code" in the reply. The result goes out with
             // status 0 even when the request failed. Failures while posting are silently dropped.
             jSONObject.put("code", str);
-            request.outer.postResult(0, jSONObject.toString(), jsCallback, false);
+            request.host.reply(0, jSONObject.toString(), jsCallback, false);
         } catch (Exception unused2) {
         }
     }

@@ -250,7 +250,7 @@ public final class TSnackbar {
 
         public SnackbarLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray array = context.obtainStyledAttributes(attrs, ThemeAttributeIds.SNACKBAR_LAYOUT);
+            TypedArray array = context.obtainStyledAttributes(attrs, ThemeAttributeIds.attrs);
             // -1 when the attribute is absent; the 0 < maxWidth check in onMeasure then skips the
             // clamp.
             maxWidth = array.getDimensionPixelSize(0, -1);

@@ -1,0 +1,137 @@
+package app.present.web;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.SWebView;
+import com.lt.plugin.ActivityBase;
+import com.lt.plugin.CancelClickListener;
+import com.lt.plugin.Tools;
+import com.lt.plugin.WebViewCallbacks;
+
+import app.ui.FileChooser;
+import callback.CallbackAdapter;
+import dialog.FullscreenDialog;
+import webview.LtWebView;
+
+/**
+ * A page controller's chrome client: load progress, fullscreen video (FullscreenDialog, portrait
+ * when the video is taller than wide), the page's file inputs (request 5173), alert and confirm.
+ */
+public class WebChromeClientBase extends WebChromeClient {
+    /** The fullscreen element's video size as {w, h}. */
+    static final String VIDEO_SIZE_JS = "(function(){var d=document,e=d.fullscreenElement||d.webkitFullscreenElement;"
+            + "var v=e&&e.tagName!='VIDEO'&&e.querySelector?e.querySelector('video')||e:e;"
+            + "return v?{w:v.videoWidth||v.clientWidth,h:v.videoHeight||v.clientHeight}:{w:0,h:0}})()";
+    public final LtWebView webView;
+    public final PageLoadCallback loadCallback;
+    /** The engine's callback of the fullscreen view being shown. */
+    public CustomViewCallback exitCallback;
+
+    public WebChromeClientBase(LtWebView webView, PageLoadCallback loadCallback) {
+        this.webView = webView;
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        loadCallback.onProgress(newProgress);
+    }
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        exitCallback = callback;
+        final SizeCallback size = new SizeCallback(new WebViewCallbacks(this, view, callback));
+        webView.evaluateJavascript(VIDEO_SIZE_JS, value -> {
+            size.onReceiveValue(value);
+            if (loadCallback.host.settings instanceof FullscreenDialog) {
+                ((FullscreenDialog) loadCallback.host.settings).chrome = this;
+            }
+        });
+    }
+
+    /** The page, or the user (back in the dialog), left fullscreen. */
+    @Override
+    public void onHideCustomView() {
+        CustomViewCallback callback = exitCallback;
+        exitCallback = null;
+        WebPageController host = loadCallback.host;
+        if (host.settings instanceof FullscreenDialog) {
+            FullscreenDialog dialog = (FullscreenDialog) host.settings;
+            host.settings = null;
+            if (dialog.chrome != null) {
+                dialog.chrome = null;
+                dialog.dismiss();
+            }
+        }
+        if (callback != null) callback.onCustomViewHidden();
+    }
+
+    /** A camera photo when the input asks for capture (and the camera may be used), else the system picker. */
+    @Override
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> files, FileChooserParams params) {
+        ActivityBase activity = (ActivityBase) webView.getContext();
+        Intent intent;
+        if (params.isCaptureEnabled() && activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            java.io.File file = Tools.getCacheFile(activity, "_capture.jpg");
+            file.delete();
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Tools.getUriForFile(activity, file))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            intent = params.createIntent();
+            if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        }
+        choose(activity, intent, files::onReceiveValue);
+        return true;
+    }
+
+    /** The single-file chooser of engines before Android 5. */
+    public void openFileChooser(ValueCallback<Uri> file, String acceptType, String capture) {
+        FileChooserCallback legacy = new FileChooserCallback(file);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                .setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+        choose((ActivityBase) webView.getContext(), intent, legacy::onReceiveValue);
+    }
+
+    static void choose(ActivityBase activity, Intent intent, FileChooser.Callback callback) {
+        activity.activityResultListener = new WebViewCallbacks(callback, activity, intent);
+        try {
+            activity.startActivityForResult(intent, 5173);
+        } catch (ActivityNotFoundException e) {
+            activity.activityResultListener = null;
+            callback.onFilesChosen(null);
+        }
+    }
+
+    /** OK confirms the page's alert; back or an outside touch cancel it. */
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        final CancelClickListener cancel = new CancelClickListener(1, new CallbackAdapter(0, new SWebView.Client.DialogCallback(result)));
+        new AlertDialog.Builder(webView.getContext()).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, which) -> result.confirm())
+                .setOnCancelListener(d -> cancel.onClick(d, DialogInterface.BUTTON_NEGATIVE))
+                .show();
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        new ConfirmDialog(webView.getContext()).show2(message, confirm -> {
+            if (confirm) result.confirm();
+            else result.cancel();
+        });
+        return true;
+    }
+}

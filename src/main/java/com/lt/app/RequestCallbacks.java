@@ -1,0 +1,42 @@
+package com.lt.app;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+import app.ui.ApkDownloadCallback;
+import app.ui.UploadHandler;
+
+/**
+ * Request callbacks (an R8 lambda group), built as (owner, kind, extra). kind 1: a script request
+ * with dataType "stream" ended (owner UploadHandler, extra the upload's temp file): the stream is
+ * read as UTF-8 text and reported like a text response.
+ */
+public final class RequestCallbacks implements tasks.CompletionCallback {
+    public final int kind;
+    public final Object owner;
+    public final Object extra;
+
+    public RequestCallbacks(Object owner, int kind, Object extra) {
+        this.kind = kind;
+        this.owner = owner;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onComplete(Exception e, Object value) {
+        String text = null;
+        if (e == null && value != null) {
+            try (InputStream in = (InputStream) value) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+                text = out.toString("UTF-8");
+            } catch (Exception e2) {
+                e = e2;
+            }
+        }
+        new ApkDownloadCallback((UploadHandler) owner, (File) extra).onComplete(e, text);
+    }
+}

@@ -1,0 +1,25 @@
+package dialog;
+
+import androidx.fragment.app.FragmentManager;
+
+import sheet.ChoiceDialog;
+
+/** Lambda group. kind 2: the posted show of an action sheet. */
+public final class DialogShowTask implements Runnable {
+    public final ChoiceDialog sheet;
+    public final FragmentManager manager;
+    public final int kind;
+    public final boolean flag;
+
+    public DialogShowTask(ChoiceDialog sheet, FragmentManager manager, int kind, boolean flag) {
+        this.sheet = sheet;
+        this.manager = manager;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        sheet.show(manager, "actionSheet");
+    }
+}

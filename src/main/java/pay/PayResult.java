@@ -1,0 +1,18 @@
+package pay;
+
+/** Outcome of an Alipay payV2 call; resultStatus "9000" means paid. */
+public class PayResult {
+    public final int code;
+    public String resultStatus;
+    public String result;
+    public String memo;
+
+    public PayResult(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+}

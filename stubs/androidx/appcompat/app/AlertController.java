@@ -1,0 +1,36 @@
+// Stand-in for androidx.appcompat AlertController: only its AlertParams, the values an AlertDialog.Builder collects.
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertController {
+    public static class AlertParams {
+        public final Context mContext;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public boolean mCancelable = true;
+        public CharSequence mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public CharSequence mNegativeButtonText;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
+        public DialogInterface.OnCancelListener mOnCancelListener;
+        public DialogInterface.OnKeyListener mOnKeyListener;
+
+        public AlertParams(Context context) {
+            mContext = context;
+        }
+
+        /** Copies the collected values into the dialog: title, message, buttons and listeners. */
+        public void apply(android.app.AlertDialog d) {
+            if (mTitle != null) d.setTitle(mTitle);
+            if (mMessage != null) d.setMessage(mMessage);
+            if (mPositiveButtonText != null) d.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener);
+            if (mNegativeButtonText != null) d.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener);
+            d.setCancelable(mCancelable);
+            d.setCanceledOnTouchOutside(mCancelable);
+            d.setOnCancelListener(mOnCancelListener);
+            d.setOnKeyListener(mOnKeyListener);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for androidx.fragment Fragment: a part of an activity that its FragmentManager attaches, starts, stops and removes.
+package androidx.fragment.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Fragment {
+    Bundle args;
+    FragmentManager manager;
+    String tag;
+    int state; // 0 none, 1 created, 2 started
+    boolean removing;
+    View view;
+
+    public Fragment() {
+    }
+
+    /** Creates the named fragment through its public no-arg constructor and hands it the arguments. */
+    public static Fragment instantiate(Context context, String className, Bundle args) {
+        try {
+            Fragment f = (Fragment) Class.forName(className, true, context.getClassLoader()).getConstructor().newInstance();
+            if (args != null) args.setClassLoader(f.getClass().getClassLoader());
+            f.args = args;
+            return f;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Unable to instantiate fragment " + className, e);
+        }
+    }
+
+    public final Bundle getArguments() {
+        return args;
+    }
+
+    public final FragmentActivity getActivity() {
+        return manager == null ? null : manager.activity;
+    }
+
+    public final FragmentActivity requireActivity() {
+        FragmentActivity a = getActivity();
+        if (a == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        return a;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        return requireActivity().getLayoutInflater();
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroyView() {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for material SideSheetBehavior: a side sheet's view (ᵢ) settles to a state, expanded (3) in place or hidden (5) off its side.
+package com.google.android.material.sidesheet;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import java.lang.ref.WeakReference;
+
+public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+    public static final int STATE_EXPANDED = 3, STATE_HIDDEN = 5;
+    public WeakReference<V> ᵢ;
+    public int state = STATE_HIDDEN;
+
+    /** startSettling(child, state, isReleasingView): slides the child to the state's place. */
+    public void ﾞﾞ(View child, int state, boolean releasing) {
+        this.state = state;
+        child.animate().translationX(state == STATE_HIDDEN ? child.getWidth() : 0).start();
+    }
+}
