@@ -35,6 +35,8 @@ public class WebActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Web forms: the page is resized to stay above the soft keyboard.
+        applyContentInsets();
         AppConfig config = App.getConfig();
         PageParams params = new PageParams(this, (ViewGroup) findViewById(R.id.content));
         params.progressBar = findViewById(R.id.progress);
