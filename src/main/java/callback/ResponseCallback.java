@@ -79,9 +79,10 @@ public final class ResponseCallback implements SuccessCallback<String>, HttpClie
             d.progressDialog.dismiss();
             d.progressDialog = null;
         }
+        // The user cancelled (StopCallback clears downloadTask): no message and no install.
+        if (d.downloadTask == null) return;
         if (e != null || value == null) {
-            // No message after the user's own cancel (StopCallback clears downloadTask).
-            if (d.downloadTask != null) Toast.makeText(ctx, R.string.down_file_fail, Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, R.string.down_file_fail, Toast.LENGTH_LONG).show();
             return;
         }
         File file = (File) value;

@@ -1,13 +1,10 @@
 package androidx.appcompat.widget;
 
-import android.widget.Toast;
-
 import com.lt.app.App;
-import com.xunxiangkj.zhw.R;
 
 import app.ui.LoadingPopup;
 
-/** App runnables (an R8 lambda group). kind 11: after the licence check; 12: close a loading popup. */
+/** App runnables (an R8 lambda group). kind 11: the update offer after the licence check; 12: close a loading popup. */
 public final class q0_2 implements Runnable {
     public final int kind;
     public final Object target;
@@ -20,14 +17,10 @@ public final class q0_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 11: {
-                // Still unlicensed once the licence answer is in: say that this is a trial.
-                App app = (App) target;
-                if (app.config == null || app.config.pd < 1) {
-                    Toast.makeText(app, R.string.trail, Toast.LENGTH_LONG).show();
-                }
+            case 11:
+                // After the licence answer: offer the update it named, once the main screen is up.
+                ((App) target).checkUpdate();
                 break;
-            }
             default: {
                 LoadingPopup popup = (LoadingPopup) target;
                 if (popup != null) popup.dismiss();

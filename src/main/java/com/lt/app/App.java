@@ -30,6 +30,7 @@ public class App extends Application {
     public AppConfig config;
     public ForegroundTracker foregroundTracker;
     public String userAgent;
+    /** The licence key: none ships with this build, so no licence decrypts and the app stays in trial. */
     public String licenseKey;
     public int versionCode;
 
@@ -56,16 +57,12 @@ public class App extends Application {
         }
         if (TextUtils.isEmpty(ua)) ua = System.getProperty("http.agent", "");
         userAgent = TextUtils.isEmpty(config.ua) ? ua : ua + " " + config.ua;
-        licenseKey = getPackageName();
         ForegroundTracker tracker = new ForegroundTracker();
         tracker.app = this;
         foregroundTracker = tracker;
         registerActivityLifecycleCallbacks(tracker);
         registerComponentCallbacks(tracker);
-        requestLicense(c -> {
-            config = c;
-            checkUpdate();
-        }, true, false);
+        requestLicense(c -> config = c, true, false);
     }
 
     /** The shipped config; the licence level pd always starts at 0, whatever the asset says. */
@@ -113,12 +110,12 @@ public class App extends Application {
         if (cb != null && (changed || !keepSilent)) cb.onConfigLoaded(config);
     }
 
-    /** Offers the update the licence named (newer than this version) on the main screen. */
+    /** Offers the update the licence named (newer than this version) on the main screen (q0_2 kind 11). */
     public void checkUpdate() {
         AppConfig.Update up = config.up;
-        android.app.Activity a = foregroundTracker.currentActivity;
-        if (up != null && up.v > versionCode && !TextUtils.isEmpty(up.u) && a instanceof WebActivity && !a.isFinishing()) {
-            new app.ui.ActivityMessageHandler((WebActivity) a, up.l, up.u, up.f).sendEmptyMessage(0);
+        MainActivity a = MainActivity.instance;
+        if (up != null && up.v > versionCode && !TextUtils.isEmpty(up.u) && a != null && !a.isFinishing()) {
+            new app.ui.ActivityMessageHandler(a, up.l, up.u, up.f).sendEmptyMessage(0);
         }
     }
 
