@@ -1,13 +1,10 @@
 package app.present.web;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JsResult;
@@ -18,7 +15,7 @@ import android.webkit.WebView;
 import com.SWebView;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.CancelClickListener;
-import com.lt.plugin.Tools;
+import com.lt.plugin.MediaPicker;
 import com.lt.plugin.WebViewCallbacks;
 
 import app.ui.FileChooser;
@@ -79,20 +76,18 @@ public class WebChromeClientBase extends WebChromeClient {
         if (callback != null) callback.onCustomViewHidden();
     }
 
-    /** A camera photo when the input asks for capture (and the camera may be used), else the system picker. */
+    /** The camera (MediaPicker: video when the input accepts video) when the input asks for capture, else the system picker. */
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> files, FileChooserParams params) {
         ActivityBase activity = (ActivityBase) webView.getContext();
-        Intent intent;
-        if (params.isCaptureEnabled() && activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            java.io.File file = Tools.getCacheFile(activity, "_capture.jpg");
-            file.delete();
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Tools.getUriForFile(activity, file))
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        } else {
-            intent = params.createIntent();
-            if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        if (params.isCaptureEnabled()) {
+            boolean video = false;
+            for (String type : params.getAcceptTypes()) video |= type != null && type.startsWith("video");
+            new MediaPicker(files::onReceiveValue).capture(activity, video ? MediaPicker.Type.VIDEO : MediaPicker.Type.PHOTO);
+            return true;
         }
+        Intent intent = params.createIntent();
+        if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         choose(activity, intent, files::onReceiveValue);
         return true;
     }

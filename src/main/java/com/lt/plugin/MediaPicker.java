@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lt.app.DownloadCallbacks;
+import com.xunxiangkj.zhw.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ public class MediaPicker {
         launch(activity, intent);
     }
 
-    /** Asks for the camera, then opens the camera app (DownloadCallbacks kind 2 builds the intent). */
+    /** Asks for the camera (explained first), then opens the camera app (DownloadCallbacks kind 2 builds the intent). */
     public void capture(final ActivityBase activity, final Type type) {
-        activity.requestPermissions(0, granted -> new DownloadCallbacks(this, type, activity, 2).onResult(granted, null), Manifest.permission.CAMERA);
+        activity.requestPermissions(R.string.camera_explain, granted -> new DownloadCallbacks(this, type, activity, 2).onResult(granted, null), Manifest.permission.CAMERA);
     }
 
     /** Starts intent and reports its result; a null intent (camera refused) reports null at once. */
