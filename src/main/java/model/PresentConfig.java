@@ -5,9 +5,9 @@ import com.lt.app.AppUtils;
 /**
  * Page settings of a web view (config.json "settings" for the main page, "present" for presented
  * pages). b holds flag bits, c option bits, e switch bits; bit n of each is tested by hasFlag(n),
- * hasOption(n) and isEnabled(n).
+ * hasOption(n) and isEnabled(n). target is the bar's menu action (MenuActionClickListener).
  */
-public class PresentConfig {
+public class PresentConfig extends models.ActionItem {
     public String ua;
     public String uaExt;
     // Loading style: 1 progress bar, above 1 a LoadingPopup of that style, 0 or less none.

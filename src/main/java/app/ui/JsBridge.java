@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.lt.app.ActivityCallbacks;
 import com.lt.app.UiUtils;
@@ -135,12 +137,17 @@ public final class JsBridge {
 
         /** HTTP request: {url, method, params, body, headers, indicator, dataType}; replies {"a":1,"b":data} or {"a":2,"b":error}. */
         public void httpRequest(JSONObject p, JsCallback cb) {
-            UploadHandler.start(activity(), false, new Gson().fromJson(p.toString(), jsparams.HttpRequestParams.class), cb);
+            UploadHandler.start(activity(), false, request(p), cb);
         }
 
         /** Upload of one picked file: as httpRequest plus {name, chooseMime, menuItems}. */
         public void upload(JSONObject p, JsCallback cb) {
-            UploadHandler.start(activity(), true, new Gson().fromJson(p.toString(), jsparams.HttpRequestParams.class), cb);
+            UploadHandler.start(activity(), true, request(p), cb);
+        }
+
+        /** The page's request; numbers in params and headers keep the page's text (2 is sent as "2", not "2.0"). */
+        jsparams.HttpRequestParams request(JSONObject p) {
+            return new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create().fromJson(p.toString(), jsparams.HttpRequestParams.class);
         }
 
         /** Replies the bytes held by the internal and external cache folders. */

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.lt.plugin.ActivityBase;
 
-import models.ActionItem;
+import model.PresentConfig;
 import app.ui.MultiCallbackHandler;
 import webview.LtWebView;
 
@@ -15,11 +15,11 @@ import webview.LtWebView;
  */
 public final class MenuActionClickListener implements View.OnClickListener {
     public final LtWebView webView;
-    public final ActionItem config;
+    public final PresentConfig config;
     public final ImageView imageView;
     public final ActivityBase activity;
 
-    public MenuActionClickListener(LtWebView webView, ActionItem config, ImageView imageView, ActivityBase activity) {
+    public MenuActionClickListener(LtWebView webView, PresentConfig config, ImageView imageView, ActivityBase activity) {
         this.webView = webView;
         this.config = config;
         this.imageView = imageView;
@@ -28,7 +28,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActionItem config = this.config;
+        PresentConfig config = this.config;
         LtWebView webView = this.webView;
         ImageView imageView = this.imageView;
         ActivityBase activity = this.activity;

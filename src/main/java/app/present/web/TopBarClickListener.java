@@ -61,8 +61,9 @@ public final class TopBarClickListener implements View.OnClickListener {
                 a.finish();
                 break;
             case R.id.mp_more:
-                // The page's onMenuAction handler first, else the page action sheet at the button.
-                new MenuActionClickListener(a.webController.webView, new models.ActionItem(), moreButton, a).onClick(v);
+                // The page's onMenuAction handler first, else the page settings' target (load, script
+                // or, when empty, the page action sheet at the button).
+                new MenuActionClickListener(a.webController.webView, a.webController.config, moreButton, a).onClick(v);
                 break;
         }
     }
