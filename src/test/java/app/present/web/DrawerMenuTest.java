@@ -112,7 +112,7 @@ public class DrawerMenuTest {
         Intent out = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("https://127.0.0.1/b", out.getDataString());
-        assertTrue(out.getSelector().getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
+        assertTrue(out.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
         tap("Js");
         assertEquals("go()", page.getLastEvaluatedJavascript());
     }
