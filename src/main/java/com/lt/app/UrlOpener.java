@@ -29,7 +29,7 @@ public final class UrlOpener {
         Intent i;
         if (browser) {
             i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            i.setSelector(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER));
+            i.setSelector(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")).addCategory(Intent.CATEGORY_BROWSABLE));
             if (!TextUtils.isEmpty(referer)) {
                 Bundle headers = new Bundle();
                 headers.putString("Referer", referer);

@@ -1,8 +1,6 @@
 package com.lt.plugin.scan;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -14,13 +12,13 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
-import com.lt.app.ActivityCallbacks;
 import com.lt.app.App;
+import com.lt.app.AppUtils;
 import com.lt.app.UrlOpener;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.IScan;
-import com.lt.plugin.MediaPicker;
-import com.lt.plugin.SuccessCallback;
+import com.lt.plugin.Tools;
+import com.xunxiangkj.zhw.R;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -28,7 +26,7 @@ import java.util.Map;
 import js.PluginRequest;
 import ui.ScanCallback;
 
-/** QR scanning with ZXing: decodes bitmaps, and photos taken with the camera app. */
+/** QR scanning with ZXing: decodes bitmaps, and images picked from the album. */
 public class Scan implements IScan {
     static final Map<DecodeHintType, Object> HINTS = new EnumMap<>(DecodeHintType.class);
 
@@ -57,9 +55,11 @@ public class Scan implements IScan {
         return null;
     }
 
+    /** No camera scanner here (a device this build does not drive): says so, then reads the QR code of a picked image. */
     @Override
     public void startScan(final ActivityBase activity, PluginRequest.Embed embed, final ScanCallback callback) {
-        SuccessCallback<String> done = text -> new Handler(Looper.getMainLooper()).post(() -> {
+        Tools.toast(activity, activity.getString(R.string.no_camera));
+        AppUtils.startScan(activity, text -> {
             if (callback != null) {
                 callback.onScan(text);
             } else if (!TextUtils.isEmpty(text)) {
@@ -68,6 +68,5 @@ public class Scan implements IScan {
                 UrlOpener.open(activity, web ? text : App.urlHelper.toSearchUrl(text), null, false);
             }
         });
-        new MediaPicker(new ActivityCallbacks(done, 0, activity)).capture(activity, MediaPicker.Type.PHOTO);
     }
 }
