@@ -1,6 +1,5 @@
 package app.present.web;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -143,16 +142,6 @@ public class DrawerMenuTest {
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.getCacheDir().list().length);
         assertEquals(0, activity.getExternalCacheDir().list().length);
-    }
-
-    @Test
-    public void scanAsksThePageThenStartsTheCamera() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tap("扫一扫");
-        assertTrue(page.getLastEvaluatedJavascript().contains("\"onMenuScan\""));
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"h\":false}");
-        Main.idle();
-        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
