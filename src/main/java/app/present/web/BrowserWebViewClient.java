@@ -1,5 +1,6 @@
 package app.present.web;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
@@ -9,6 +10,8 @@ import android.webkit.WebResourceResponse;
 import com.SWebView;
 import com.lt.app.App;
 import com.lt.app.UrlOpener;
+import com.lt.plugin.IAlipay;
+import com.lt.plugin.Plugins;
 import com.xunxiangkj.zhw.R;
 
 import app.ui.UrlRule;
@@ -121,7 +124,8 @@ public final class BrowserWebViewClient implements ClientCallback {
 
     @Override
     public boolean handleRequest(LtWebView view, WebRequest request) {
-        return false;
+        IAlipay alipay = (IAlipay) Plugins.find("Alipay");
+        return alipay != null && alipay.interceptUrl((Activity) context, request.url, view::loadUrl);
     }
 
     @Override
