@@ -1,8 +1,6 @@
-// Stand-in for happy-dns DnsManager: asks its servers in order until one gives addresses; answers IP literals itself
-// and keeps answers for their time to live.
+// Stand-in for happy-dns DnsManager: asks its servers in order until one gives addresses and keeps answers for their
+// time to live.
 package dns;
-
-import com.lt.plugin.dns.DnsException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -19,9 +17,6 @@ public final class DnsClient {
 
     /** Empty when every server that answered knows no address; throws the last failure when none answered. */
     public DnsRecord[] query(String host) throws IOException {
-        if (host == null || host.isEmpty()) throw new DnsException(String.valueOf(host), "empty host");
-        if (host.startsWith("[") && host.endsWith("]")) host = host.substring(1, host.length() - 1);
-        if (isIpLiteral(host)) return new DnsRecord[]{new DnsRecord(host, host.indexOf(':') >= 0 ? 28 : 1, -1)};
         long now = System.currentTimeMillis();
         synchronized (answers) {
             Long expiry = expiries.get(host);
@@ -49,7 +44,7 @@ public final class DnsClient {
         return new DnsRecord[0];
     }
 
-    /** An IPv4 (dotted digits) or IPv6 (with ':') address literal. */
+    /** An IPv4 (dotted digits) or IPv6 (with ':') address literal, which needs no lookup. */
     public static boolean isIpLiteral(String host) {
         return host.indexOf(':') >= 0 || host.matches("[0-9.]+");
     }

@@ -4,7 +4,7 @@ package dns;
 public final class DnsRecord {
     public final String value;
     public final int type;
-    /** Seconds; -1 for an address given as an IP literal. */
+    /** Seconds. */
     final int ttl;
 
     public DnsRecord(String value, int type, int ttl) {

@@ -15,14 +15,9 @@ public final class LoadResult {
     /** The memory-cached result; null on a miss. */
     public final CachedResult cached;
     final RequestBuilder request;
-    final String key;
-    final int width, height;
 
-    LoadResult(RequestBuilder request, String key, int width, int height, CachedResult cached) {
+    LoadResult(RequestBuilder request, CachedResult cached) {
         this.request = request;
-        this.key = key;
-        this.width = width;
-        this.height = height;
         this.cached = cached;
     }
 
@@ -32,18 +27,9 @@ public final class LoadResult {
         Exception error = null;
         try {
             byte[] data = fetch();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            if (width > 0 && height > 0) {
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                int sample = 1;
-                while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) sample *= 2;
-                options = new BitmapFactory.Options();
-                options.inSampleSize = sample;
-            }
-            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) throw new IOException("not an image: " + request.uri);
-            HttpEngine.bitmaps.put(key, bitmap);
+            HttpEngine.bitmaps.put(request.uri.toString(), bitmap);
         } catch (Exception e) {
             error = e;
         }

@@ -20,10 +20,9 @@ public class RequestLoader {
         this.request = request;
     }
 
-    /** width/height 0: full size; otherwise the bitmap is sampled down while it stays at least that large. */
+    /** The callers ask for the full size (width and height 0), which is the size loaded and cached. */
     public LoadResult prepare(int width, int height) {
-        String key = request.uri + (width > 0 && height > 0 ? "#" + width + "x" + height : "");
-        Bitmap bitmap = HttpEngine.bitmaps.get(key);
-        return new LoadResult(request, key, width, height, bitmap == null ? null : new CachedResult(null, bitmap));
+        Bitmap bitmap = HttpEngine.bitmaps.get(request.uri.toString());
+        return new LoadResult(request, bitmap == null ? null : new CachedResult(null, bitmap));
     }
 }

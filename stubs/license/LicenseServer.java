@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class LicenseServer implements AutoCloseable {
+public final class LicenseServer {
     final HttpServer server;
     /** Requests refused so far. */
     public final AtomicInteger refused = new AtomicInteger();
@@ -27,10 +27,5 @@ public final class LicenseServer implements AutoCloseable {
     /** The value for lt.license.url. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/license";
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
     }
 }

@@ -10,12 +10,10 @@ import future.TaskFuture;
 public final class AddressAttempt implements Continuation {
     final Connector connector;
     final int port;
-    final ConnectRequest.Callback request;
 
     public AddressAttempt(Connector connector, int port, ConnectRequest.Callback request) {
         this.connector = connector;
         this.port = port;
-        this.request = request;
     }
 
     @Override

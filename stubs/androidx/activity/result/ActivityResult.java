@@ -1,14 +1,5 @@
-// Stand-in for androidx.activity ActivityResult: the result code and data an activity returned.
+// Stand-in for androidx.activity ActivityResult: the type of an activity's result; the app only casts to it.
 package androidx.activity.result;
 
-import android.content.Intent;
-
 public final class ActivityResult {
-    public final int resultCode;
-    public final Intent data;
-
-    public ActivityResult(int resultCode, Intent data) {
-        this.resultCode = resultCode;
-        this.data = data;
-    }
 }

@@ -20,17 +20,5 @@ public class AlertController {
         public AlertParams(Context context) {
             mContext = context;
         }
-
-        /** Copies the collected values into the dialog: title, message, buttons and listeners. */
-        public void apply(android.app.AlertDialog d) {
-            if (mTitle != null) d.setTitle(mTitle);
-            if (mMessage != null) d.setMessage(mMessage);
-            if (mPositiveButtonText != null) d.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener);
-            if (mNegativeButtonText != null) d.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener);
-            d.setCancelable(mCancelable);
-            d.setCanceledOnTouchOutside(mCancelable);
-            d.setOnCancelListener(mOnCancelListener);
-            d.setOnKeyListener(mOnKeyListener);
-        }
     }
 }

@@ -22,10 +22,18 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        /** A dialog with the collected title, message, buttons and listeners. */
         public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(P.mContext);
-            P.apply(dialog);
-            return dialog;
+            AlertDialog d = new AlertDialog(P.mContext);
+            if (P.mTitle != null) d.setTitle(P.mTitle);
+            if (P.mMessage != null) d.setMessage(P.mMessage);
+            if (P.mPositiveButtonText != null) d.setButton(BUTTON_POSITIVE, P.mPositiveButtonText, P.mPositiveButtonListener);
+            if (P.mNegativeButtonText != null) d.setButton(BUTTON_NEGATIVE, P.mNegativeButtonText, P.mNegativeButtonListener);
+            d.setCancelable(P.mCancelable);
+            d.setCanceledOnTouchOutside(P.mCancelable);
+            d.setOnCancelListener(P.mOnCancelListener);
+            d.setOnKeyListener(P.mOnKeyListener);
+            return d;
         }
     }
 }

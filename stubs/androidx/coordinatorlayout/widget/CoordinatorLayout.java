@@ -18,9 +18,6 @@ public class CoordinatorLayout extends FrameLayout {
     }
 
     public abstract static class Behavior<V extends View> {
-        public Behavior() {
-        }
-
         public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev) {
             return false;
         }
@@ -92,24 +89,12 @@ public class CoordinatorLayout extends FrameLayout {
         return touchChild != null || super.onInterceptTouchEvent(ev);
     }
 
+    /** The rest of a gesture that a child's behavior took goes to that behavior. */
     @SuppressWarnings("unchecked")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean handled = false;
         View c = touchChild;
-        if (c != null) {
-            Behavior b = ((LayoutParams) c.getLayoutParams()).behavior;
-            handled = b != null && b.onTouchEvent(this, c, ev);
-        } else {
-            for (int i = getChildCount() - 1; i >= 0 && !handled; i--) {
-                View v = getChildAt(i);
-                Behavior b = ((LayoutParams) v.getLayoutParams()).behavior;
-                if (b != null && b.onTouchEvent(this, v, ev)) {
-                    touchChild = v;
-                    handled = true;
-                }
-            }
-        }
+        boolean handled = c != null && ((LayoutParams) c.getLayoutParams()).behavior.onTouchEvent(this, c, ev);
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) touchChild = null;
         return handled || super.onTouchEvent(ev);

@@ -5,10 +5,6 @@ import android.content.Context;
 
 public class EmojiCompatInitializer {
     public static class c_2 {
-        public final Context ʻ;
-
-        public c_2(Context context) {
-            ʻ = context.getApplicationContext();
-        }
+        public Context ʻ;
     }
 }

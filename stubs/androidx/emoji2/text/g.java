@@ -15,14 +15,7 @@ public class g {
             synchronized (ʾ) {
                 executor = ˆ;
             }
-            Runnable fail = new Runnable() {
-                @Override
-                public void run() {
-                    callback.ʻ(new UnsupportedOperationException("emoji font download"));
-                }
-            };
-            if (executor != null) executor.execute(fail);
-            else fail.run();
+            executor.execute(() -> callback.ʻ(new UnsupportedOperationException("emoji font download")));
         }
     }
 }

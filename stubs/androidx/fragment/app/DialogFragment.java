@@ -4,23 +4,17 @@ package androidx.fragment.app;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 
-public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
     boolean dismissed = true, viewDestroyed;
     Dialog dialog;
 
     public void show(FragmentManager manager, String tag) {
         dismissed = false;
-        manager.beginTransaction().add(this, tag).commit();
+        manager.enqueue(true, this);
     }
 
     public void dismiss() {
-        dismissInternal();
-    }
-
-    void dismissInternal() {
         if (dismissed) return;
         dismissed = true;
         if (dialog != null) {
@@ -28,11 +22,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             dialog.dismiss();
         }
         viewDestroyed = true;
-        if (manager != null && !removing && !manager.ʾʾ) manager.beginTransaction().remove(this).commitAllowingStateLoss();
-    }
-
-    public Dialog getDialog() {
-        return dialog;
+        if (manager != null && !removing && !manager.ʾʾ) manager.enqueue(false, this);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -40,24 +30,14 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     }
 
     @Override
-    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        dialog = onCreateDialog(savedInstanceState);
-        return LayoutInflater.from(dialog.getContext());
-    }
-
-    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        View v = getView();
-        if (v != null) dialog.setContentView(v);
+        dialog = onCreateDialog(savedInstanceState);
         dialog.setOwnerActivity(getActivity());
-        dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
     }
 
     @Override
     public void onStart() {
-        super.onStart();
         if (dialog != null) {
             viewDestroyed = false;
             dialog.show();
@@ -66,13 +46,11 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
     @Override
     public void onStop() {
-        super.onStop();
         if (dialog != null) dialog.hide();
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         if (dialog != null) {
             viewDestroyed = true;
             dialog.setOnDismissListener(null);
@@ -83,11 +61,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-    }
-
-    @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!viewDestroyed) dismissInternal();
+        if (!viewDestroyed) dismiss();
     }
 }

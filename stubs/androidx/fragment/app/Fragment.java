@@ -3,20 +3,12 @@ package androidx.fragment.app;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 public class Fragment {
     Bundle args;
     FragmentManager manager;
-    String tag;
     int state; // 0 none, 1 created, 2 started
     boolean removing;
-    View view;
-
-    public Fragment() {
-    }
 
     /** Creates the named fragment through its public no-arg constructor and hands it the arguments. */
     public static Fragment instantiate(Context context, String className, Bundle args) {
@@ -42,18 +34,6 @@ public class Fragment {
         FragmentActivity a = getActivity();
         if (a == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         return a;
-    }
-
-    public View getView() {
-        return view;
-    }
-
-    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        return requireActivity().getLayoutInflater();
-    }
-
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment FragmentManager: keeps an activity's fragments, runs their transactions and moves them with the activity's lifecycle.
+// Stand-in for androidx.fragment FragmentManager: keeps an activity's fragments, adds and removes them on the main thread and moves them with the activity's lifecycle.
 package androidx.fragment.app;
 
 import android.os.Handler;
@@ -9,14 +9,9 @@ import java.util.ArrayList;
 public class FragmentManager {
     final FragmentActivity activity;
     final ArrayList<Fragment> added = new ArrayList<>();
-    final ArrayList<FragmentTransaction> pending = new ArrayList<>();
+    final ArrayList<Runnable> pending = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper());
-    final Runnable execPending = new Runnable() {
-        @Override
-        public void run() {
-            execPending();
-        }
-    };
+    final Runnable execPending = this::execPending;
     int state; // the activity's: 0 none/destroyed, 1 created, 2 started
     /** True once the activity is destroyed (isDestroyed). */
     public boolean ʾʾ;
@@ -25,34 +20,27 @@ public class FragmentManager {
         this.activity = activity;
     }
 
-    public FragmentTransaction beginTransaction() {
-        return new FragmentTransaction(this);
-    }
-
-    void enqueue(FragmentTransaction t) {
+    /** Adds (add) or removes f on the main thread soon after, like a committed transaction. */
+    void enqueue(boolean add, Fragment f) {
         if (ʾʾ) throw new IllegalStateException("FragmentManager has been destroyed");
-        pending.add(t);
+        pending.add(() -> {
+            if (add) {
+                if (added.contains(f)) throw new IllegalStateException("Fragment already added: " + f);
+                f.removing = false;
+                f.manager = this;
+                added.add(f);
+                moveTo(f, state);
+            } else if (added.remove(f)) {
+                f.removing = true;
+                moveTo(f, 0);
+            }
+        });
         handler.removeCallbacks(execPending);
         handler.post(execPending);
     }
 
     void execPending() {
-        while (!pending.isEmpty() && !ʾʾ) {
-            for (Object[] op : pending.remove(0).ops) {
-                Fragment f = (Fragment) op[1];
-                if ((Boolean) op[0]) {
-                    if (added.contains(f)) throw new IllegalStateException("Fragment already added: " + f);
-                    f.tag = (String) op[2];
-                    f.removing = false;
-                    f.manager = this;
-                    added.add(f);
-                    moveTo(f, state);
-                } else if (added.remove(f)) {
-                    f.removing = true;
-                    moveTo(f, 0);
-                }
-            }
-        }
+        while (!pending.isEmpty() && !ʾʾ) pending.remove(0).run();
     }
 
     void dispatch(int newState) {
@@ -68,24 +56,14 @@ public class FragmentManager {
 
     void moveTo(Fragment f, int target) {
         while (f.state < target) {
-            if (f.state == 0) {
-                f.manager = this;
-                f.view = f.onCreateView(f.onGetLayoutInflater(null), null, null);
-                f.state = 1;
-                f.onActivityCreated(null);
-            } else {
-                f.state = 2;
-                f.onStart();
-            }
+            if (f.state++ == 0) f.onActivityCreated(null);
+            else f.onStart();
         }
         while (f.state > target) {
-            if (f.state == 2) {
-                f.state = 1;
+            if (f.state-- == 2) {
                 f.onStop();
             } else {
                 f.onDestroyView();
-                f.view = null;
-                f.state = 0;
                 f.manager = null;
             }
         }

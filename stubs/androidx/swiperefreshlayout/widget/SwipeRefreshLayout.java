@@ -71,58 +71,43 @@ public class SwipeRefreshLayout extends ViewGroup {
         }
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View t = target();
-        if (!isEnabled() || refreshing || t == null || t.canScrollVertically(-1)) return false;
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startY = ev.getY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && ev.getY() - startY > touchSlop) {
-                    dragging = true;
-                    startY += touchSlop;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                break;
+    /** Follows the gesture: true once the finger went down past the touch slop. */
+    boolean track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            startY = ev.getY();
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging && ev.getY() - startY > touchSlop) {
+            dragging = true;
+            startY += touchSlop;
         }
         return dragging;
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        View t = target();
+        if (!isEnabled() || refreshing || t == null || t.canScrollVertically(-1)) return false;
+        int action = ev.getActionMasked();
+        return action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? dragging = false : track(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!isEnabled() || refreshing) return false;
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && ev.getY() - startY > touchSlop) {
-                    dragging = true;
-                    startY += touchSlop;
-                }
-                if (dragging) {
-                    // Half the finger's travel, up to 1.5 times the trigger distance.
-                    pull = Math.max(0, Math.min((ev.getY() - startY) / 2, trigger * 1.5f));
-                    invalidate();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                boolean release = dragging && pull >= trigger && ev.getActionMasked() == MotionEvent.ACTION_UP;
-                dragging = false;
-                pull = 0;
-                if (release) {
-                    setRefreshing(true);
-                    if (listener != null) listener.onRefresh();
-                }
-                invalidate();
-                break;
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            boolean release = dragging && pull >= trigger && action == MotionEvent.ACTION_UP;
+            dragging = false;
+            pull = 0;
+            if (release) {
+                setRefreshing(true);
+                if (listener != null) listener.onRefresh();
+            }
+            invalidate();
+        } else if (track(ev) && action == MotionEvent.ACTION_MOVE) {
+            // Half the finger's travel, up to 1.5 times the trigger distance.
+            pull = Math.max(0, Math.min((ev.getY() - startY) / 2, trigger * 1.5f));
+            invalidate();
         }
         return true;
     }

@@ -14,10 +14,7 @@ public class PayTask {
     /** The last order string payV2 got, and the last URL offered for H5 takeover. */
     public static volatile String lastOrder, lastUrl;
 
-    public final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Test hook: the result map payV2 gives (null = not paid). */

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK plugin: records each share and answers "not installed" unless a test sets another answer.
+// Stand-in for the Weibo SDK plugin: records each share and answers "not installed".
 package com.lt.plugin.weibo;
 
 import android.os.Handler;
@@ -12,22 +12,16 @@ import ui.ShareView;
 
 public class Weibo implements IWeibo {
     public static final String NOT_INSTALLED = "Weibo is not installed";
-    static String answer = NOT_INSTALLED;
     public static volatile ShareData lastShare;
     /** The listener of the share in progress; release() drops it. */
     public ShareView.Listener listener;
-
-    /** Test hook: the message a share ends with (empty = shared). */
-    public static void setAnswer(String message) {
-        answer = message;
-    }
 
     @Override
     public void share(ActivityBase activity, ShareData data, ShareView.Listener listener) {
         lastShare = data;
         this.listener = listener;
         final ShareView.Result r = new ShareView.Result();
-        r.message = answer;
+        r.message = NOT_INSTALLED;
         new Handler(Looper.getMainLooper()).post(() -> {
             ShareView.Listener l = this.listener;
             if (l != null) l.onShare(r);

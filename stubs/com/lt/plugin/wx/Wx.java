@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK plugin: records each pay and share request and answers "not installed" unless a test sets another answer.
+// Stand-in for the WeChat SDK plugin: records each pay and share request and answers "not installed".
 package com.lt.plugin.wx;
 
 import android.content.Context;
@@ -14,15 +14,8 @@ import bridge.Bridge;
 import share.ShareData;
 
 public class Wx implements IWx {
-    public static final String NOT_INSTALLED = "WeChat is not installed";
-    static String answer = NOT_INSTALLED;
     public static volatile JSONObject lastPay;
     public static volatile ShareData lastShare;
-
-    /** Test hook: what pay and share answer (null = done). */
-    public static void setAnswer(String failure) {
-        answer = failure;
-    }
 
     @Override
     public void pay(JSONObject params, ActivityBase activity, Bridge.Callbacks.PayCallback cb) {
@@ -37,7 +30,6 @@ public class Wx implements IWx {
     }
 
     static void reply(final Bridge.Callbacks.PayCallback cb) {
-        final String a = answer;
-        new Handler(Looper.getMainLooper()).post(() -> cb.onSuccess(a));
+        new Handler(Looper.getMainLooper()).post(() -> cb.onSuccess("WeChat is not installed"));
     }
 }

@@ -8,13 +8,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import java.lang.ref.WeakReference;
 
 public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
-    public static final int STATE_EXPANDED = 3, STATE_HIDDEN = 5;
     public WeakReference<V> ᵢ;
-    public int state = STATE_HIDDEN;
 
     /** startSettling(child, state, isReleasingView): slides the child to the state's place. */
     public void ﾞﾞ(View child, int state, boolean releasing) {
-        this.state = state;
-        child.animate().translationX(state == STATE_HIDDEN ? child.getWidth() : 0).start();
+        child.animate().translationX(state == 5 ? child.getWidth() : 0).start();
     }
 }
