@@ -37,7 +37,7 @@ public final class l0_2 {
     public l0_2 ʾ(final c4.b_2 listener) {
         View v = ʻ.get();
         if (v != null) {
-            v.animate().setListener(listener == null ? null : new AnimatorListenerAdapter() {
+            v.animate().setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     listener.ʿ();

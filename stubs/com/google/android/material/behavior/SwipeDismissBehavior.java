@@ -96,7 +96,7 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
                 child.setTranslationX(dx);
                 float f = w == 0 ? 0 : Math.abs(dx) / w;
                 child.setAlpha(f <= startAlpha ? 1f : f >= endAlpha ? 0f : 1f - (f - startAlpha) / (endAlpha - startAlpha));
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 final boolean dismiss = ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) >= w / 2f && w > 0;
@@ -110,7 +110,6 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
                                 if (dismiss && listener != null) listener.onDismiss(child);
                             }
                         }).start();
-                return true;
         }
         return true;
     }
