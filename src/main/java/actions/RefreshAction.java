@@ -4,11 +4,9 @@ import app.present.web.RefreshOwner;
 
 /** Lambda group. kind 12: the periodic refresh step of a RefreshOwner (reloads its page). */
 public final class RefreshAction implements Runnable {
-    public final int kind;
     public final Object target;
 
     public RefreshAction(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

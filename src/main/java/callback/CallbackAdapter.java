@@ -9,11 +9,9 @@ import dialog.ProgressDialog;
  * dialog.ProgressDialog (or null), or a plain holder (e.g. of a JS dialog's pending request).
  */
 public final class CallbackAdapter implements ResultCallback<Long, Long> {
-    public final int kind;
     public final Object target;
 
     public CallbackAdapter(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

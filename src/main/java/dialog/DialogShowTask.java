@@ -8,14 +8,10 @@ import sheet.ChoiceDialog;
 public final class DialogShowTask implements Runnable {
     public final ChoiceDialog sheet;
     public final FragmentManager manager;
-    public final int kind;
-    public final boolean flag;
 
     public DialogShowTask(ChoiceDialog sheet, FragmentManager manager, int kind, boolean flag) {
         this.sheet = sheet;
         this.manager = manager;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override

@@ -108,12 +108,8 @@ public class ProgressDialog extends AlertDialog {
             return this;
         }
 
-        public ProgressDialog build() {
-            return new ProgressDialog(this);
-        }
-
         public ProgressDialog show() {
-            ProgressDialog d = build();
+            ProgressDialog d = new ProgressDialog(this);
             d.show();
             return d;
         }

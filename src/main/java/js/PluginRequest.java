@@ -4,8 +4,7 @@ package js;
 public class PluginRequest {
     public Embed embed;
 
-    /** The page area (CSS pixels) a plugin view is embedded in. */
+    /** The page area a plugin view is embedded in. */
     public static class Embed {
-        public int x, y, width, height;
     }
 }

@@ -6,11 +6,9 @@ import httpclient.RequestBuilder;
 
 /** App callbacks (an R8 lambda group). kind 13: upload progress of a script upload (target UploadHandler). */
 public final class IndexedLambda implements RequestBuilder.ProgressCallback {
-    public final int kind;
     public final Object target;
 
     public IndexedLambda(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

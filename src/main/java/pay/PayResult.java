@@ -2,13 +2,11 @@ package pay;
 
 /** Outcome of an Alipay payV2 call; resultStatus "9000" means paid. */
 public class PayResult {
-    public final int code;
     public String resultStatus;
     public String result;
     public String memo;
 
     public PayResult(int code) {
-        this.code = code;
     }
 
     @Override

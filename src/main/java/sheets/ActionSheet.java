@@ -71,11 +71,7 @@ public class ActionSheet extends DialogFragment implements ChoiceDialog.Listener
         } else if (index == 0) {
             webView.reload();
         } else if (index == 1) {
-            ShareHelper.UrlParams p = new ShareHelper.UrlParams();
-            p.url = webView.getUrl();
-            p.title = webView.getTitle();
-            ShareHelper share = ShareHelper.create(webView, p, null);
-            if (share != null) share.share(-1);
+            ShareHelper.sharePage(webView);
         } else {
             UrlOpener.open(webView.getContext(), webView.getUrl(), null, true);
         }

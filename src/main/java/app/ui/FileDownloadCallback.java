@@ -12,7 +12,7 @@ import java.io.Serializable;
  * Ends a download started for a menu entry: on success it records the local path on the entry and
  * shows the menu again.
  */
-public final class FileDownloadCallback implements com.lt.app.DownloadCallback {
+public final class FileDownloadCallback implements com.lt.plugin.ResultCallback {
     public final ContextMenuHandler.DownloadTask owner;
     public final ContextMenuHandler.Entry target;
     public final File file;

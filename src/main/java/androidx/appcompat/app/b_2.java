@@ -5,14 +5,10 @@ import http.LoadResult;
 
 /** App runnables (an R8 lambda group). kind 1: run a prepared bitmap load (cache miss) and complete its future. */
 public final class b_2 implements Runnable {
-    public final int kind;
-    public final Object loader;
     public final Object prepared;
     public final Object future;
 
     public b_2(Object loader, Object prepared, Object future, int kind) {
-        this.kind = kind;
-        this.loader = loader;
         this.prepared = prepared;
         this.future = future;
     }

@@ -7,12 +7,7 @@ import android.content.Context;
  * library work this app does not carry, so it does nothing.
  */
 public final class j_2 implements Runnable {
-    public final Context context;
-    public final int kind;
-
     public j_2(Context context, int kind) {
-        this.context = context;
-        this.kind = kind;
     }
 
     @Override

@@ -14,12 +14,10 @@ import dialog.MessageDialog;
  */
 public final class l_2 implements Runnable {
     public final Object owner;
-    public final int kind;
     public final Object target;
 
     public l_2(Object owner, int kind, Object target) {
         this.owner = owner;
-        this.kind = kind;
         this.target = target;
     }
 

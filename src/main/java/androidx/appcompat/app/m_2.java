@@ -8,11 +8,9 @@ import com.lt.plugin.UiTask;
 
 /** Lambda group. kind 3: the page's message interface (LtWebView.setLtHandler); each message goes to a WebMessageHandler on the UI thread. */
 public final class m_2 {
-    public final int kind;
     public final Object target;
 
     public m_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -36,14 +36,9 @@ public final class DrawerItemSelectListener implements NavigationView.OnNavigati
             return true;
         }
         switch (item.getItemId()) {
-            case 0: {
-                ShareHelper.UrlParams p = new ShareHelper.UrlParams();
-                p.url = drawerMenu.webView.getUrl();
-                p.title = drawerMenu.webView.getTitle();
-                ShareHelper share = ShareHelper.create(drawerMenu.webView, p, null);
-                if (share != null) share.share(-1);
+            case 0:
+                ShareHelper.sharePage(drawerMenu.webView);
                 break;
-            }
             case 1:
                 drawerMenu.webView.reload();
                 break;

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -15,6 +14,7 @@ import android.webkit.WebView;
 import com.SWebView;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.CancelClickListener;
+import com.lt.plugin.FilePicker;
 import com.lt.plugin.MediaPicker;
 import com.lt.plugin.WebViewCallbacks;
 
@@ -95,9 +95,7 @@ public class WebChromeClientBase extends WebChromeClient {
     /** The single-file chooser of engines before Android 5. */
     public void openFileChooser(ValueCallback<Uri> file, String acceptType, String capture) {
         FileChooserCallback legacy = new FileChooserCallback(file);
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
-                .setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-        choose((ActivityBase) webView.getContext(), intent, legacy::onReceiveValue);
+        choose((ActivityBase) webView.getContext(), FilePicker.createIntent(acceptType), legacy::onReceiveValue);
     }
 
     static void choose(ActivityBase activity, Intent intent, FileChooser.Callback callback) {

@@ -19,13 +19,11 @@ import webview.LtWebView;
  * failed for want of network is loaded again once the network is back (UiTask kind 2).
  */
 public class WebViewClientBase extends SWebView.Client {
-    public final WebViewContext webViewContext;
     public final PageLoadCallback loadCallback;
     public String lastUrl;
 
     public WebViewClientBase(WebViewContext webViewContext, PageLoadCallback loadCallback) {
         super(new BrowserWebViewClient(((LtWebView) webViewContext).getContext(), (LtWebView) webViewContext));
-        this.webViewContext = webViewContext;
         this.loadCallback = loadCallback;
     }
 

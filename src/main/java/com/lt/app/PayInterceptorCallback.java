@@ -22,12 +22,10 @@ import web.InterceptCallback;
  * interception result (first InterceptCallback, second Activity).
  */
 public final class PayInterceptorCallback implements ResultCallback, H5PayCallback {
-    public final int kind;
     public final Object first;
     public final Object second;
 
     public PayInterceptorCallback(Object first, int kind, Object second) {
-        this.kind = kind;
         this.first = first;
         this.second = second;
     }

@@ -13,12 +13,10 @@ import app.ui.UploadHandler;
  * read as UTF-8 text and reported like a text response.
  */
 public final class RequestCallbacks implements tasks.CompletionCallback {
-    public final int kind;
     public final Object owner;
     public final Object extra;
 
     public RequestCallbacks(Object owner, int kind, Object extra) {
-        this.kind = kind;
         this.owner = owner;
         this.extra = extra;
     }

@@ -28,10 +28,7 @@ public class MediaPicker {
 
     /** Opens the album. */
     public void pick(ActivityBase activity) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        launch(activity, intent);
+        launch(activity, FilePicker.createIntent("image/*"));
     }
 
     /** Asks for the camera (explained first), then opens the camera app (DownloadCallbacks kind 2 builds the intent). */

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lt.app.App;
-import com.lt.app.DownloadCallback;
 import com.lt.app.MainActivity;
 import com.xunxiangkj.zhw.R;
 
@@ -328,7 +327,7 @@ public final class Tools {
      * cache file, and without dest the cache file is the result. progress hears (loaded, total)
      * on the main thread; cb gets (file, null) or (null, message).
      */
-    public static void downloadFile(ActivityBase activity, String url, final Uri dest, DownloadCallback cb, CallbackAdapter progress) {
+    public static void downloadFile(ActivityBase activity, String url, final Uri dest, ResultCallback cb, CallbackAdapter progress) {
         final Context ctx = activity.getApplicationContext();
         boolean direct = dest != null && "file".equals(dest.getScheme());
         final File file = direct ? new File(dest.getPath()) : newCacheFile(ctx, "dl_" + Math.abs(url.hashCode()) + "_" + Uri.parse(url).getLastPathSegment());

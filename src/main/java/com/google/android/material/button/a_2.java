@@ -19,11 +19,9 @@ import dialog.ProgressDialog;
  * 15: result of the long-press "save image" (target WebViewLongClickHelper).
  */
 public final class a_2 implements ProgressDialog.ButtonCallback, ResultCallback {
-    public final int kind;
     public final Object target;
 
     public a_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

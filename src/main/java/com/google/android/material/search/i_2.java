@@ -7,11 +7,9 @@ import app.present.web.WebViewLongClickHelper;
 
 /** Lambda group. kind 2: keeps the web view's last touch-down point (view pixels) for the long-press hit test; never consumes the event. */
 public final class i_2 implements View.OnTouchListener {
-    public final int kind;
     public final Object target;
 
     public i_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 
