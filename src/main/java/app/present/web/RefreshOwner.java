@@ -8,9 +8,5 @@ import webview.LtWebView;
 /** Reloads a web view on the main thread at each RefreshTask tick (RefreshAction kind 12). */
 public final class RefreshOwner {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final LtWebView webView;
-
-    public RefreshOwner(LtWebView webView) {
-        this.webView = webView;
-    }
+    public LtWebView webView;
 }
