@@ -1,12 +1,73 @@
 package ui;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
+import com.lt.app.DownloadCallbacks;
+import com.lt.plugin.ActivityBase;
+import com.lt.plugin.StreamCloseCallback;
+import com.lt.plugin.Tools;
+import com.xunxiangkj.zhw.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.ui.ShareHelper;
+import callback.CallbackAdapter;
+import dialog.MessageDialog;
+import dialog.ProgressDialog;
 import listener.DoneListener;
+import webview.LtWebView;
 
-/** A finished download offered to the user; DownloadCallbacks ends its save with finish. */
+/**
+ * A finished download offered to the user: a click on view copies file into the public Downloads
+ * and opens it (through DownloadCallbacks); done hears whether that worked.
+ */
 public final class DownloadPanel {
-    public View view;
+    public final View view;
+    public final File file;
+    public final String mimeType;
+
+    public DownloadPanel(View view, File file, String mimeType, DoneListener done) {
+        this.view = view;
+        this.file = file;
+        this.mimeType = mimeType;
+        view.setOnClickListener(new ClickHandler(this, done));
+    }
+
+    /** The page's file downloads: fetched with their percent shown, then a panel at the bottom of container saves and opens them. */
+    public static void offerDownloads(LtWebView webView, ViewGroup container) {
+        webView.setDownloadListener((url, userAgent, disposition, mime, length) -> {
+            ActivityBase a = (ActivityBase) webView.getContext();
+            ProgressDialog dialog = ShareHelper.progress(a);
+            File f = Tools.newCacheFile(a, URLUtil.guessFileName(url, disposition, mime));
+            Tools.downloadFile(a, url, Uri.fromFile(f), (file, error) -> {
+                dialog.dismiss();
+                if (file == null) {
+                    Tools.toast(a, a.getString(R.string.down_file_fail));
+                    return;
+                }
+                Button b = new Button(a);
+                b.setText(a.getString(R.string.download_open, f.getName()));
+                container.addView(b, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                new DownloadPanel(b, f, mime, ok -> {
+                    if (ok) container.removeView(b);
+                });
+            }, new CallbackAdapter(0, dialog));
+        });
+    }
 
     /** Ends a save: a saved panel is spent (disabled); done, if any, hears the outcome. */
     public static void finish(DownloadPanel panel, boolean success, DoneListener done) {
@@ -15,7 +76,41 @@ public final class DownloadPanel {
     }
 
     /** The panel's click; this$0 is its panel (a declared field, read under that name). */
-    public static final class ClickHandler {
-        public DownloadPanel this$0;
+    public static final class ClickHandler implements View.OnClickListener {
+        public final DownloadPanel this$0;
+        public final DoneListener done;
+
+        public ClickHandler(DownloadPanel panel, DoneListener done) {
+            this.this$0 = panel;
+            this.done = done;
+        }
+
+        /** Shows "saving", copies on a worker thread, reports (Uri or null, error) on the main thread. */
+        @Override
+        public void onClick(View v) {
+            Context ctx = v.getContext();
+            MessageDialog.Options o = new MessageDialog.Options();
+            o.message = ctx.getString(R.string.saving);
+            DownloadCallbacks result = new DownloadCallbacks(this, MessageDialog.show(ctx, o), done, 1);
+            new Thread(() -> {
+                ContentResolver cr = ctx.getContentResolver();
+                Uri uri = null;
+                try (InputStream in = new FileInputStream(this$0.file)) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, this$0.file.getName());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, this$0.mimeType);
+                    uri = cr.insert(Build.VERSION.SDK_INT >= 29 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
+                            : MediaStore.Files.getContentUri("external"), values);
+                    OutputStream out = cr.openOutputStream(uri);
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+                    Uri saved = uri;
+                    v.post(() -> new StreamCloseCallback(ctx, saved, result).onComplete(null, out));
+                } catch (Exception e) {
+                    if (uri != null) cr.delete(uri, null, null);
+                    v.post(() -> result.onResult(null, e.getMessage()));
+                }
+            }).start();
+        }
     }
 }

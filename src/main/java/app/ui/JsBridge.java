@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.lt.app.ActivityCallbacks;
+import com.lt.app.BitmapLoadCallback;
 import com.lt.app.UiUtils;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.HttpClient;
@@ -21,6 +22,7 @@ import com.lt.plugin.JsResultCallback;
 import com.lt.plugin.Plugins;
 import com.lt.plugin.ResultCallback;
 import com.lt.plugin.ResultHandler;
+import com.xunxiangkj.zhw.R;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -166,6 +168,13 @@ public final class JsBridge {
             HttpClient client = pageRequest(HttpClient.get(url), url);
             MultiCallbackHandler handler = new MultiCallbackHandler(this, UiUtils.showLoading(webView, 0), url, cb);
             client.enqueue(handler, new ResponseCallback(client, 10, handler));
+        }
+
+        /** Reads the QR code of the picture at {url}: replies its text ("" when none), or 1 when the picture does not load. */
+        public void scanImage(JSONObject p, JsCallback cb) throws JSONException {
+            Activity a = activity();
+            http.HttpEngine.with(a).load(p.getString("url")).setCallback(new BitmapLoadCallback(a, UiUtils.showLoading(webView, 0),
+                    text -> reply(text == null ? 1 : 0, text == null ? a.getString(R.string.long_click_down_failed) : text, cb, false)));
         }
 
         /** Shows {src} with named hot areas {areas: [{left, top, width, height, name}]}; a tap sends onAreaClick {name}. */

@@ -242,4 +242,15 @@ public class JsBridgeTest {
         Uri uri = Uri.parse(new org.json.JSONObject(r.substring(2, r.length() - 7)).getString("data"));
         assertArrayEquals(png, a.getContentResolver().openInputStream(uri).readAllBytes());
     }
+
+    @Test
+    public void scanImageReadsQr() throws Exception {
+        http.answer("/q.png", 200, "image/png", app.present.web.LongPressTest.qr("qr text"));
+        http.answer("/blank.png", 200, "image/png", app.present.web.LongPressTest.qr(null));
+        assertEquals("a({\"code\":0,\"data\":\"qr text\"},false)", call("a", "scanImage", "{\"url\":\"" + http.url("/q.png") + "\"}"));
+        assertEquals("b({\"code\":0,\"data\":\"\"},false)", call("b", "scanImage", "{\"url\":\"" + http.url("/blank.png") + "\"}"));
+        assertEquals("c({\"code\":1,\"data\":\"图片下载失败\"},false)", call("c", "scanImage", "{\"url\":\"" + http.url("/none.png") + "\"}"));
+        assertEquals("/none.png", http.last().path);
+        assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
+    }
 }

@@ -86,6 +86,7 @@ public final class WebPageController {
             // Index 0 makes the page the first child, drawn below the container's existing
             // children.
             container.addView(content, 0);
+            ui.DownloadPanel.offerDownloads(webView, container);
         }
     }
 

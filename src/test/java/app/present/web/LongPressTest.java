@@ -151,7 +151,7 @@ public class LongPressTest {
         }
     }
 
-    static byte[] qr(String text) throws Exception {
+    public static byte[] qr(String text) throws Exception {
         BitMatrix m = text == null ? new BitMatrix(120) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
         Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 120; x++) for (int y = 0; y < 120; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
