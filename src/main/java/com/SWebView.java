@@ -48,7 +48,7 @@ public final class SWebView {
             return route(view, url);
         }
 
-        boolean route(WebView view, String url) {
+        protected boolean route(WebView view, String url) {
             WebRequest r = new WebRequest(url);
             return callback.handleRequest((LtWebView) view, r) || callback.shouldOverrideUrlLoading((LtWebView) view, r);
         }

@@ -1,6 +1,5 @@
 package app.present.web;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
@@ -10,8 +9,6 @@ import android.webkit.WebResourceResponse;
 import com.SWebView;
 import com.lt.app.App;
 import com.lt.app.UrlOpener;
-import com.lt.plugin.IAlipay;
-import com.lt.plugin.Plugins;
 import com.xunxiangkj.zhw.R;
 
 import app.ui.UrlRule;
@@ -124,8 +121,7 @@ public final class BrowserWebViewClient implements ClientCallback {
 
     @Override
     public boolean handleRequest(LtWebView view, WebRequest request) {
-        IAlipay alipay = (IAlipay) Plugins.find("Alipay");
-        return alipay != null && alipay.interceptUrl((Activity) context, request.url, view::loadUrl);
+        return false;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.present.web;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -7,6 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.SWebView;
+import com.lt.plugin.IAlipay;
+import com.lt.plugin.Plugins;
 import com.lt.plugin.UiTask;
 
 import webcore.WebViewContext;
@@ -25,6 +28,13 @@ public class WebViewClientBase extends SWebView.Client {
     public WebViewClientBase(WebViewContext webViewContext, PageLoadCallback loadCallback) {
         super(new BrowserWebViewClient(((LtWebView) webViewContext).getContext(), (LtWebView) webViewContext));
         this.loadCallback = loadCallback;
+    }
+
+    /** Alipay's H5 pay pages go to its SDK first, which sends the page on to its return URL. */
+    @Override
+    protected boolean route(WebView view, String url) {
+        IAlipay alipay = (IAlipay) Plugins.find("Alipay");
+        return alipay != null && alipay.interceptUrl((Activity) view.getContext(), url, ((LtWebView) view)::loadUrl) || super.route(view, url);
     }
 
     @Override
