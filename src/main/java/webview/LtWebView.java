@@ -129,6 +129,13 @@ public class LtWebView extends WebView implements WebViewContext {
         void handleUrl(Object result, boolean handled);
     }
 
+    /** Draws the view as it shows now, at its measured size, into a bitmap for listener. */
+    public void capture(ImageListener listener) {
+        Bitmap b = Bitmap.createBitmap(Math.max(getMeasuredWidth(), 1), Math.max(getMeasuredHeight(), 1), Bitmap.Config.ARGB_8888);
+        draw(new android.graphics.Canvas(b));
+        listener.onImage(b);
+    }
+
     public interface ImageListener {
         void onImage(Bitmap b);
     }

@@ -177,6 +177,26 @@ public final class JsBridge {
                     text -> reply(text == null ? 1 : 0, text == null ? a.getString(R.string.long_click_down_failed) : text, cb, false)));
         }
 
+        /** Captures the web view as shown: {bitmapOnly: true} replies it as a PNG data: URL, else saves it to the gallery (a toast tells the outcome). */
+        public void capture(JSONObject p, JsCallback cb) {
+            ui.ImageActions.Request r = new ui.ImageActions.Request();
+            r.bitmapOnly = p.optBoolean("bitmapOnly");
+            r.listener = b -> {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                reply(0, "data:image/png;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP), cb, false);
+            };
+            webView.capture(new ActivityCallbacks(r, 1, activity()));
+            if (!r.bitmapOnly) reply(0, "", cb, false);
+        }
+
+        /** Runs {script}, which leaves the resource in window.__ym_res_ as a data: URL; 1.2 s later saves it as {name} in the app's files; replies the path, or 1. */
+        public void saveResource(JSONObject p, JsCallback cb) throws JSONException {
+            java.io.File f = com.lt.plugin.Tools.getFile(activity(), new java.io.File(p.getString("name")).getName());
+            webView.evaluateJavascript(p.getString("script"), new com.lt.plugin.ReceiveValueCallback(webView, activity(), f,
+                    (ResultCallback) (file, e) -> reply(file == null ? 1 : 0, file != null ? file.toString() : e == null ? "no data: URL" : e.toString(), cb, false), 0));
+        }
+
         /** Shows {src} with named hot areas {areas: [{left, top, width, height, name}]}; a tap sends onAreaClick {name}. */
         public void imageArea(JSONObject p, JsCallback cb) throws JSONException {
             new ImageAreaHandler(webView, p.getString("src"), new Gson().fromJson(p.toString(), AreaMap.class)).show();

@@ -253,4 +253,43 @@ public class JsBridgeTest {
         assertEquals("/none.png", http.last().path);
         assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
     }
+
+    @Test
+    public void captureWebView() throws Exception {
+        String r = call("a", "capture", "{\"bitmapOnly\":true}");
+        assertEquals("320x470", size(android.util.Base64.decode(r.substring(r.indexOf("base64,") + 7, r.length() - 9), 0)));
+        assertEquals("b({\"code\":0,\"data\":\"\"},false)", call("b", "capture", "{}"));
+        Main.until(() -> "图片已保存".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Uri g = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (android.database.Cursor c = a.getContentResolver().query(g, null, null, null, null)) {
+            assertTrue(c.moveToLast());
+            assertEquals("image/jpeg", c.getString(c.getColumnIndex("mime_type")));
+            assertEquals("320x470", size(a.getContentResolver().openInputStream(android.content.ContentUris.withAppendedId(g, c.getLong(c.getColumnIndex("_id")))).readAllBytes()));
+        }
+    }
+
+    static String size(byte[] image) {
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length);
+        return b.getWidth() + "x" + b.getHeight();
+    }
+
+    @Test
+    public void saveResource() throws Exception {
+        post("a", "saveResource", "{\"script\":\"prep()\",\"name\":\"../r.bin\"}");
+        assertEquals("prep()", js());
+        page().getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1199));
+        assertEquals("prep()", js());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+        assertEquals("window.__ym_res_", js());
+        page().getLastEvaluatedJavascriptCallback().onReceiveValue("\"data:application/octet-stream;base64,AQID\"");
+        File f = new File(a.getExternalFilesDir(null), "r.bin");
+        assertEquals("a({\"code\":0,\"data\":\"" + f.getPath().replace("/", "\\/") + "\"},false)", reply("a"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(f.toPath()));
+        post("b", "saveResource", "{\"script\":\"prep()\",\"name\":\"s.bin\"}");
+        page().getLastEvaluatedJavascriptCallback().onReceiveValue("1");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        page().getLastEvaluatedJavascriptCallback().onReceiveValue("\"text\"");
+        assertEquals("b({\"code\":1,\"data\":\"no data: URL\"},false)", reply("b"));
+    }
 }

@@ -266,7 +266,7 @@ public final class Tools {
     }
 
     public static void saveBitmap(Context ctx, Bitmap bitmap, ResultCallback cb) {
-        saveToGallery(ctx, compress(bitmap), "image/jpeg", cb);
+        saveToGallery(ctx, bitmap, "image/jpeg", cb);
     }
 
     /** Saves image bytes with the given extension ("png", "gif" ...) to the gallery. */
@@ -276,15 +276,17 @@ public final class Tools {
     }
 
     /**
-     * Saves image bytes to the gallery (MediaStore Pictures; without a media store, the app's own
-     * Pictures folder). cb gets (uri, null), or (null, message).
+     * Saves image bytes, or a Bitmap as JPEG, to the gallery: a MediaStore Pictures entry, written
+     * by ResultHandler type 0 (bytes) or 1 (Bitmap) once an ActivityBase holds the storage
+     * permission (WRITE_EXTERNAL_STORAGE below SDK 29, none from 29 on); without a media store,
+     * the app's own Pictures folder. cb gets (uri, null), or (null, message).
      */
-    public static void saveToGallery(Context ctx, byte[] data, String mime, ResultCallback cb) {
-        if (data == null || data.length == 0) {
+    public static void saveToGallery(Context ctx, Object data, String mime, ResultCallback cb) {
+        if (data == null || data instanceof byte[] && ((byte[]) data).length == 0) {
             cb.onResult(null, "no data");
             return;
         }
-        if (TextUtils.isEmpty(mime) || !mime.startsWith("image/")) mime = "image/jpeg";
+        if (data instanceof Bitmap || TextUtils.isEmpty(mime) || !mime.startsWith("image/")) mime = "image/jpeg";
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
         String name = "IMG_" + System.currentTimeMillis() + "." + (ext == null ? "jpg" : ext);
         Uri uri = null;
@@ -297,25 +299,24 @@ public final class Tools {
         } catch (Exception e) {
             // no media store here
         }
-        try {
-            if (uri != null) {
-                try (OutputStream out = ctx.getContentResolver().openOutputStream(uri)) {
-                    out.write(data);
-                }
-            } else {
-                File dir = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                if (dir == null) dir = new File(ctx.getFilesDir(), Environment.DIRECTORY_PICTURES);
-                dir.mkdirs();
-                File f = new File(dir, name);
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    out.write(data);
-                }
-                uri = getUriForFile(ctx, f);
-            }
+        if (uri != null) {
+            ResultHandler write = new ResultHandler(ctx, data, uri, (SuccessCallback) u -> cb.onResult(u, u == null ? "not saved" : null), data instanceof Bitmap ? 1 : 0);
+            if (!(ctx instanceof ActivityBase)) write.onPermissionResult(true);
+            else if (Build.VERSION.SDK_INT >= 29) ((ActivityBase) ctx).requestPermissions(0, write);
+            else ((ActivityBase) ctx).requestPermissions(0, write, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return;
+        }
+        File dir = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) dir = new File(ctx.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(data instanceof Bitmap ? compress((Bitmap) data) : (byte[]) data);
         } catch (Exception e) {
             cb.onResult(null, e.getMessage());
             return;
         }
+        uri = getUriForFile(ctx, f);
         notifyFileSaved(ctx, uri);
         cb.onResult(uri, null);
     }

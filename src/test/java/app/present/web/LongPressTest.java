@@ -213,7 +213,7 @@ public class LongPressTest {
         Main.idle();
         choose("截屏");
         ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("提示 当前版本暂不支持截屏 false", d.getTitle() + " " + d.getMessage() + " " + d.isCancelable());
+        assertEquals("截屏 截屏由页面发起（页面服务 capture），图片保存到相册 false", d.getTitle() + " " + d.getMessage() + " " + d.isCancelable());
     }
 
     @Test
