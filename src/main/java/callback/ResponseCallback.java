@@ -50,7 +50,12 @@ public final class ResponseCallback implements SuccessCallback<String>, HttpClie
         if (kind == 20) {
             Message.obtain((Handler) listener, 0, text).sendToTarget();
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> ((SuccessCallback) listener).onSuccess(text));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ((SuccessCallback) listener).onSuccess(text);
+                }
+            });
         }
     }
 

@@ -95,10 +95,20 @@ public final class SWebView {
             password.setHint(R.string.web_auth_password);
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             form.addView(password);
-            DialogInterface.OnCancelListener cancel = d -> callback.onAuthRequestCancelled((LtWebView) view, prompt);
+            DialogInterface.OnCancelListener cancel = new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    callback.onAuthRequestCancelled((LtWebView) view, prompt);
+                }
+            };
             new AlertDialog.Builder(c).setTitle(host).setView(form)
                     .setPositiveButton(android.R.string.ok, new DialogClickListener(form, 1, new ResponseCallback(0, prompt)))
-                    .setNegativeButton(android.R.string.cancel, (d, which) -> cancel.onCancel(d))
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface d, int which) {
+                            cancel.onCancel(d);
+                        }
+                    })
                     .setOnCancelListener(cancel)
                     .show();
         }

@@ -32,8 +32,11 @@ public final class MessageDialog extends AlertDialog {
         setCancelable(o.cancelable);
         setCanceledOnTouchOutside(o.cancelable);
         final StopListener listener = o.listener;
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getText(R.string.confirm), (d, which) -> {
-            if (listener != null) listener.onConfirm();
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getText(R.string.confirm), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                if (listener != null) listener.onConfirm();
+            }
         });
         if (listener != null && o.cancelable) {
             setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(R.string.cancel), (DialogInterface.OnClickListener) null);

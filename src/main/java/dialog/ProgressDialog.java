@@ -51,23 +51,32 @@ public class ProgressDialog extends AlertDialog {
         setCanceledOnTouchOutside(b.cancelOnTouchOutside);
         if (b.negativeText != null) {
             final ButtonCallback cb = b.onNegative;
-            setButton(DialogInterface.BUTTON_NEGATIVE, b.negativeText, (d, which) -> {
-                if (cb != null) cb.onClick(this);
+            setButton(DialogInterface.BUTTON_NEGATIVE, b.negativeText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    if (cb != null) cb.onClick(ProgressDialog.this);
+                }
             });
         }
     }
 
     public void setMax(final int max) {
-        onMain(() -> {
-            bar.setMax(max);
-            showNumber();
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                bar.setMax(max);
+                showNumber();
+            }
         });
     }
 
     public void setProgress(final int progress) {
-        onMain(() -> {
-            bar.setProgress(progress);
-            showNumber();
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                bar.setProgress(progress);
+                showNumber();
+            }
         });
     }
 

@@ -16,8 +16,11 @@ public final class IndexedLambda implements RequestBuilder.ProgressCallback {
     @Override
     public void onProgress(final long sent, final long total) {
         final UploadHandler handler = (UploadHandler) target;
-        handler.activity.runOnUiThread(() -> {
-            if (handler.progressDialog != null) new DownloadProgressUpdater(handler, total, sent).run();
+        handler.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (handler.progressDialog != null) new DownloadProgressUpdater(handler, total, sent).run();
+            }
         });
     }
 }

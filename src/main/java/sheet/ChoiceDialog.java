@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -54,9 +55,12 @@ public class ChoiceDialog extends DialogFragment {
             row.setTextColor(index >= 0 ? Color.BLACK : Color.GRAY);
             row.setGravity(Gravity.CENTER);
             row.setPadding(pad, pad, pad, pad);
-            row.setOnClickListener(v -> {
-                dialog.dismiss();
-                if (index >= 0 && pick != null) pick.onMenuOptionSelected(index);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (index >= 0 && pick != null) pick.onMenuOptionSelected(index);
+                }
             });
             list.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

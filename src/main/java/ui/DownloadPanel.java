@@ -9,12 +9,14 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.lt.app.DownloadCallbacks;
 import com.lt.plugin.ActivityBase;
+import com.lt.plugin.ResultCallback;
 import com.lt.plugin.StreamCloseCallback;
 import com.lt.plugin.Tools;
 import com.xunxiangkj.zhw.R;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 
 import app.ui.ShareHelper;
 import callback.CallbackAdapter;
@@ -49,23 +52,32 @@ public final class DownloadPanel {
 
     /** The page's file downloads: fetched with their percent shown, then a panel at the bottom of container saves and opens them. */
     public static void offerDownloads(LtWebView webView, ViewGroup container) {
-        webView.setDownloadListener((url, userAgent, disposition, mime, length) -> {
-            ActivityBase a = (ActivityBase) webView.getContext();
-            ProgressDialog dialog = ShareHelper.progress(a);
-            File f = Tools.newCacheFile(a, URLUtil.guessFileName(url, disposition, mime));
-            Tools.downloadFile(a, url, Uri.fromFile(f), (file, error) -> {
-                dialog.dismiss();
-                if (file == null) {
-                    Tools.toast(a, a.getString(R.string.down_file_fail));
-                    return;
-                }
-                Button b = new Button(a);
-                b.setText(a.getString(R.string.download_open, f.getName()));
-                container.addView(b, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-                new DownloadPanel(b, f, mime, ok -> {
-                    if (ok) container.removeView(b);
-                });
-            }, new CallbackAdapter(0, dialog));
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String disposition, String mime, long length) {
+                ActivityBase a = (ActivityBase) webView.getContext();
+                ProgressDialog dialog = ShareHelper.progress(a);
+                File f = Tools.newCacheFile(a, URLUtil.guessFileName(url, disposition, mime));
+                Tools.downloadFile(a, url, Uri.fromFile(f), new ResultCallback() {
+                    @Override
+                    public void onResult(Object file, Serializable error) {
+                        dialog.dismiss();
+                        if (file == null) {
+                            Tools.toast(a, a.getString(R.string.down_file_fail));
+                            return;
+                        }
+                        Button b = new Button(a);
+                        b.setText(a.getString(R.string.download_open, f.getName()));
+                        container.addView(b, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                        new DownloadPanel(b, f, mime, new DoneListener() {
+                            @Override
+                            public void onDone(boolean ok) {
+                                if (ok) container.removeView(b);
+                            }
+                        });
+                    }
+                }, new CallbackAdapter(0, dialog));
+            }
         });
     }
 
@@ -92,23 +104,36 @@ public final class DownloadPanel {
             MessageDialog.Options o = new MessageDialog.Options();
             o.message = ctx.getString(R.string.saving);
             DownloadCallbacks result = new DownloadCallbacks(this, MessageDialog.show(ctx, o), done, 1);
-            new Thread(() -> {
-                ContentResolver cr = ctx.getContentResolver();
-                Uri uri = null;
-                try (InputStream in = new FileInputStream(this$0.file)) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, this$0.file.getName());
-                    values.put(MediaStore.MediaColumns.MIME_TYPE, this$0.mimeType);
-                    uri = cr.insert(Build.VERSION.SDK_INT >= 29 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
-                            : MediaStore.Files.getContentUri("external"), values);
-                    OutputStream out = cr.openOutputStream(uri);
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-                    Uri saved = uri;
-                    v.post(() -> new StreamCloseCallback(ctx, saved, result).onComplete(null, out));
-                } catch (Exception e) {
-                    if (uri != null) cr.delete(uri, null, null);
-                    v.post(() -> result.onResult(null, e.getMessage()));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ContentResolver cr = ctx.getContentResolver();
+                    Uri uri = null;
+                    try (InputStream in = new FileInputStream(this$0.file)) {
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, this$0.file.getName());
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, this$0.mimeType);
+                        uri = cr.insert(Build.VERSION.SDK_INT >= 29 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
+                                : MediaStore.Files.getContentUri("external"), values);
+                        OutputStream out = cr.openOutputStream(uri);
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+                        Uri saved = uri;
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                new StreamCloseCallback(ctx, saved, result).onComplete(null, out);
+                            }
+                        });
+                    } catch (Exception e) {
+                        if (uri != null) cr.delete(uri, null, null);
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                result.onResult(null, e.getMessage());
+                            }
+                        });
+                    }
                 }
             }).start();
         }

@@ -56,7 +56,12 @@ public class LtWebView extends WebView implements WebViewContext {
 
     @Override
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
-        super.evaluateJavascript(script, callback == null ? null : value -> callback.onReceiveValue(plain(value)));
+        super.evaluateJavascript(script, callback == null ? null : new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                callback.onReceiveValue(plain(value));
+            }
+        });
     }
 
     /** A JSON-encoded script result as plain text (see the class comment). */
@@ -85,14 +90,17 @@ public class LtWebView extends WebView implements WebViewContext {
     public void callHandler(String name, Object data, final UrlHandler reply) {
         String js = "(function(){var h=window[" + JSONObject.quote(name) + "];if(typeof h!='function')return{h:false};var r=h("
                 + new Gson().toJson(data) + ");return{h:r!==false,r:r===undefined?null:r}})()";
-        evaluateJavascript(js, reply == null ? null : value -> {
-            JSONObject o = null;
-            try {
-                if (value != null) o = new JSONObject(value);
-            } catch (Exception e) {
-                // the page failed: not handled
+        evaluateJavascript(js, reply == null ? null : new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                JSONObject o = null;
+                try {
+                    if (value != null) o = new JSONObject(value);
+                } catch (Exception e) {
+                    // the page failed: not handled
+                }
+                reply.handleUrl(o == null || o.isNull("r") ? null : o.opt("r"), o != null && o.optBoolean("h"));
             }
-            reply.handleUrl(o == null || o.isNull("r") ? null : o.opt("r"), o != null && o.optBoolean("h"));
         });
     }
 

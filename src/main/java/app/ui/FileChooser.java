@@ -3,6 +3,7 @@ package app.ui;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -11,6 +12,7 @@ import com.lt.app.ActivityCallbacks;
 import com.lt.app.App;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.MediaPicker;
+import com.lt.plugin.SuccessCallback;
 import com.xunxiangkj.zhw.R;
 
 /**
@@ -44,14 +46,22 @@ public class FileChooser {
             chooser.open();
         } else {
             String perm = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-            activity.requestPermissions(R.string.file_choose_explain, granted -> new ActivityCallbacks(chooser, 1, prefs).onResult(granted, null), perm);
+            activity.requestPermissions(R.string.file_choose_explain, new ActivityBase.PermissionCallback() {
+                @Override
+                public void onPermissionResult(boolean granted) {
+                    new ActivityCallbacks(chooser, 1, prefs).onResult(granted, null);
+                }
+            }, perm);
         }
         return chooser;
     }
 
     public void open() {
-        final MediaPicker mp = new MediaPicker(uris -> {
-            if (callback != null) callback.onFilesChosen(uris);
+        final MediaPicker mp = new MediaPicker(new SuccessCallback<android.net.Uri[]>() {
+            @Override
+            public void onSuccess(android.net.Uri[] uris) {
+                if (callback != null) callback.onFilesChosen(uris);
+            }
         });
         if (items == null || items.length == 0) {
             mp.launch(activity, picker);
@@ -64,13 +74,19 @@ public class FileChooser {
                     : "file".equals(items[i]) ? context.getString(R.string.choose_file) : items[i];
         }
         new AlertDialog.Builder(context)
-                .setItems(labels, (d, which) -> {
-                    if ("camera".equals(items[which])) mp.capture(activity, MediaPicker.Type.PHOTO);
-                    else if ("video".equals(items[which])) mp.capture(activity, MediaPicker.Type.VIDEO);
-                    else mp.launch(activity, picker);
+                .setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if ("camera".equals(items[which])) mp.capture(activity, MediaPicker.Type.PHOTO);
+                        else if ("video".equals(items[which])) mp.capture(activity, MediaPicker.Type.VIDEO);
+                        else mp.launch(activity, picker);
+                    }
                 })
-                .setOnCancelListener(d -> {
-                    if (callback != null) callback.onFilesChosen(null);
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        if (callback != null) callback.onFilesChosen(null);
+                    }
                 })
                 .show();
     }

@@ -12,6 +12,7 @@ import com.lt.plugin.IAlipay;
 import com.lt.plugin.Plugins;
 import com.lt.plugin.UiTask;
 
+import web.InterceptCallback;
 import webcore.WebViewContext;
 import webview.LoadRequest;
 import webview.LtWebView;
@@ -34,7 +35,12 @@ public class WebViewClientBase extends SWebView.Client {
     @Override
     protected boolean route(WebView view, String url) {
         IAlipay alipay = (IAlipay) Plugins.find("Alipay");
-        return alipay != null && alipay.interceptUrl((Activity) view.getContext(), url, ((LtWebView) view)::loadUrl) || super.route(view, url);
+        return alipay != null && alipay.interceptUrl((Activity) view.getContext(), url, new InterceptCallback() {
+            @Override
+            public void onIntercept(String returnUrl) {
+                ((LtWebView) view).loadUrl(returnUrl);
+            }
+        }) || super.route(view, url);
     }
 
     @Override

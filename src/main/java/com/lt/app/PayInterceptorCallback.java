@@ -34,8 +34,12 @@ public final class PayInterceptorCallback implements ResultCallback, H5PayCallba
     @Override
     public void onResult(final Object uri, Serializable error) {
         final Context ctx = (Context) first;
-        new Handler(Looper.getMainLooper()).post(() ->
-                Toast.makeText(ctx, uri != null ? R.string.image_saved : R.string.image_save_failed, Toast.LENGTH_SHORT).show());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ctx, uri != null ? R.string.image_saved : R.string.image_save_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Hands the pay result's return URL (when there is one) to the page on the UI thread. */
@@ -45,7 +49,12 @@ public final class PayInterceptorCallback implements ResultCallback, H5PayCallba
         Activity activity = (Activity) second;
         final String url = result == null ? null : result.getReturnUrl();
         if (!TextUtils.isEmpty(url)) {
-            activity.runOnUiThread(() -> intercept.onIntercept(url));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    intercept.onIntercept(url);
+                }
+            });
         }
     }
 }

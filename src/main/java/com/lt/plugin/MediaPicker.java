@@ -33,7 +33,12 @@ public class MediaPicker {
 
     /** Asks for the camera (explained first), then opens the camera app (DownloadCallbacks kind 2 builds the intent). */
     public void capture(final ActivityBase activity, final Type type) {
-        activity.requestPermissions(R.string.camera_explain, granted -> new DownloadCallbacks(this, type, activity, 2).onResult(granted, null), Manifest.permission.CAMERA);
+        activity.requestPermissions(R.string.camera_explain, new ActivityBase.PermissionCallback() {
+            @Override
+            public void onPermissionResult(boolean granted) {
+                new DownloadCallbacks(MediaPicker.this, type, activity, 2).onResult(granted, null);
+            }
+        }, Manifest.permission.CAMERA);
     }
 
     /** Starts intent and reports its result; a null intent (camera refused) reports null at once. */
@@ -42,10 +47,13 @@ public class MediaPicker {
             callback.onSuccess(null);
             return;
         }
-        activity.activityResultListener = (requestCode, resultCode, data) -> {
-            if (requestCode != REQUEST_CODE) return;
-            activity.activityResultListener = null;
-            callback.onSuccess(resultCode == Activity.RESULT_OK ? uris(activity, intent, data) : null);
+        activity.activityResultListener = new ActivityBase.ActivityResultListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (requestCode != REQUEST_CODE) return;
+                activity.activityResultListener = null;
+                callback.onSuccess(resultCode == Activity.RESULT_OK ? uris(activity, intent, data) : null);
+            }
         };
         try {
             activity.startActivityForResult(intent, REQUEST_CODE);

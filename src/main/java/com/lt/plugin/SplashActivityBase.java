@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xunxiangkj.zhw.R;
@@ -27,7 +28,12 @@ public class SplashActivityBase extends ActivityBase {
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xFF1E88E5);
         view.setGravity(Gravity.CENTER);
-        view.setOnClickListener(v -> finish());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         setContentView(view);
         int t = Math.max(1, getIntent().getIntExtra("t", 3));
         handler.postDelayed(new ActionTask(this, ++count, 0), t * 1000L);

@@ -17,6 +17,7 @@ import com.lt.app.AppUtils;
 import com.lt.app.UrlOpener;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.IScan;
+import com.lt.plugin.SuccessCallback;
 import com.lt.plugin.Tools;
 import com.xunxiangkj.zhw.R;
 
@@ -59,13 +60,16 @@ public class Scan implements IScan {
     @Override
     public void startScan(final ActivityBase activity, PluginRequest.Embed embed, final ScanCallback callback) {
         Tools.toast(activity, activity.getString(R.string.no_camera));
-        AppUtils.startScan(activity, text -> {
-            if (callback != null) {
-                callback.onScan(text);
-            } else if (!TextUtils.isEmpty(text)) {
-                // A scan the app asked for opens web links and searches other text.
-                boolean web = URLUtil.isHttpUrl(text) || URLUtil.isHttpsUrl(text);
-                UrlOpener.open(activity, web ? text : App.urlHelper.toSearchUrl(text), null, false);
+        AppUtils.startScan(activity, new SuccessCallback<String>() {
+            @Override
+            public void onSuccess(String text) {
+                if (callback != null) {
+                    callback.onScan(text);
+                } else if (!TextUtils.isEmpty(text)) {
+                    // A scan the app asked for opens web links and searches other text.
+                    boolean web = URLUtil.isHttpUrl(text) || URLUtil.isHttpsUrl(text);
+                    UrlOpener.open(activity, web ? text : App.urlHelper.toSearchUrl(text), null, false);
+                }
             }
         });
     }

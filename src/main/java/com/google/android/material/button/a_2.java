@@ -36,7 +36,11 @@ public final class a_2 implements ProgressDialog.ButtonCallback, ResultCallback 
     @Override
     public void onResult(final Object uri, Serializable error) {
         final Context ctx = ((WebViewLongClickHelper) target).webView.getContext();
-        new Handler(Looper.getMainLooper()).post(() ->
-                Toast.makeText(ctx, uri != null ? R.string.image_saved : R.string.image_save_failed, Toast.LENGTH_SHORT).show());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ctx, uri != null ? R.string.image_saved : R.string.image_save_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
