@@ -2,21 +2,17 @@ package common;
 
 import android.app.Dialog;
 
-/** Small UI-thread jobs by kind; kind 10 dismisses the Dialog target. */
+/** A UI-thread job that dismisses the Dialog target (callers pass kind 10, the only kind). */
 public final class TaskRunnable implements Runnable {
-    public final int kind;
     public final Object target;
 
     public TaskRunnable(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public void run() {
-        if (kind == 10) {
-            Dialog d = (Dialog) target;
-            if (d.isShowing()) d.dismiss();
-        }
+        Dialog d = (Dialog) target;
+        if (d.isShowing()) d.dismiss();
     }
 }

@@ -5,13 +5,12 @@ import com.lt.app.BaseActivity;
 import webview.LtWebView;
 
 /**
- * Page state of a BaseActivity screen: its browser config (theme defaults filled in) and the
- * current URL. Each new URL re-applies the theme to the screen's web view.
+ * Page state of a BaseActivity screen: its browser config (theme defaults filled in). Each new
+ * URL re-applies the theme to the screen's web view.
  */
 public class PageHelper {
     public final BaseActivity activity;
     public final BrowserConfig config;
-    public String url;
 
     public PageHelper(BaseActivity activity) {
         this.activity = activity;
@@ -23,7 +22,6 @@ public class PageHelper {
     }
 
     public void notifyUrlChanged(String url) {
-        this.url = url;
         if (activity.getWebView() instanceof LtWebView) {
             String t = config.theme.theme;
             ((LtWebView) activity.getWebView()).setForceDark("dark".equals(t) ? Boolean.TRUE : "light".equals(t) ? Boolean.FALSE : null);

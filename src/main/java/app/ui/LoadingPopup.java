@@ -16,11 +16,8 @@ import com.lt.app.AppUtils;
  * fg tints the spinner and bg fills the box ("#RRGGBB" text, null for the defaults).
  */
 public class LoadingPopup extends PopupWindow {
-    public final int style;
-
     public LoadingPopup(Context context, int style, String fg, String bg) {
         super(context);
-        this.style = style;
         float d = context.getResources().getDisplayMetrics().density;
         int size = (int) ((style >= 2 ? 96 : 64) * d);
         FrameLayout box = new FrameLayout(context);

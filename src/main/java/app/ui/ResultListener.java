@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Receives one model.PopupConfig, a request to show or hide the waiting popup.
+ * Receives one model.PopupConfig when an operation ends.
  */
 public interface ResultListener {
     void onResult(model.PopupConfig result);

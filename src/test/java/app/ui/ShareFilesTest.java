@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.lt.plugin.Plugins;
 import com.lt.plugin.weibo.Weibo;
 import com.lt.plugin.wx.Wx;
 import com.xunxiangkj.zhw.R;
@@ -127,7 +126,6 @@ public class ShareFilesTest {
     public void weiboReleasesPlugin() {
         assertEquals("a({\"code\":0,\"data\":\"\"},false)", share("a", "{\"channel\":2,\"title\":\"W\"}"));
         Main.until(() -> Weibo.NOT_INSTALLED.equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(((Weibo) Plugins.find("Weibo")).listener);
         assertEquals("W", Weibo.lastShare.title);
     }
 

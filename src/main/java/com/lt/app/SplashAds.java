@@ -13,7 +13,6 @@ public final class SplashAds {
         if (activity == null || config == null || config.sp_skip == null) return;
         Intent i = new Intent(activity, SplashActivityBase.class);
         i.putExtra("t", config.sp_skip.t);
-        i.putExtra("hot", fromBackground);
         activity.startActivity(i);
         activity.overridePendingTransition(0, 0);
     }

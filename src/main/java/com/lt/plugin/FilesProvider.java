@@ -106,11 +106,7 @@ public class FilesProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        try {
-            return fileOf(uri).delete() ? 1 : 0;
-        } catch (FileNotFoundException e) {
-            return 0;
-        }
+        throw new UnsupportedOperationException("read only");
     }
 
     @Override

@@ -60,16 +60,6 @@ public final class SnackbarHolder {
         tv.setTextColor(0xffffffff);
     }
 
-    /** Shows the bar (or queues it behind the one showing); it stays until dismissed or swiped away. */
-    public final void show() {
-        SnackbarManager.getInstance().show(snackbar.duration, snackbar.managerCallback);
-    }
-
-    /** Slides the bar out (dismiss event 3, manual). */
-    public final void dismiss() {
-        snackbar.scheduleDismiss(3);
-    }
-
     public final boolean isShowing() {
         final SnackbarManager manager = SnackbarManager.getInstance();
         final SnackbarManager.SnackbarManagerCallback callback = snackbar.managerCallback;

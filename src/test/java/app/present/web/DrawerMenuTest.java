@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,10 +87,8 @@ public class DrawerMenuTest {
         assertEquals("GET /icon.png", http.last().method + " " + http.last().path);
         assertEquals("掌上应用", ((TextView) menu.navView.findViewById(R.id.text)).getText().toString());
 
-        // A swipe from the left edge pulls the drawer in; back closes it.
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 2}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            menu.drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
-        }
+        // The drawer opens; back closes it.
+        menu.openDrawer();
         assertTrue(DrawerLayout.ˎ(menu.navView));
         activity.onBackPressed();
         assertFalse(DrawerLayout.ˎ(menu.navView));

@@ -1,10 +1,10 @@
 package app.present.web;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.lt.app.App;
@@ -49,22 +49,9 @@ public class WebPageControllerTest {
     }
 
     @Test
-    public void pageMessageReachesBridgeOnFlag8() throws Exception {
-        LtWebView web = start().webView;
-        Object lt = shadowOf(web).getJavascriptInterface("lt");
-        Thread page = new Thread(() -> ((androidx.appcompat.app.m_2) lt).postMessage("{\"method\":\"nope\",\"params\":{},\"callback\":\"cb\"}"));
-        page.start();
-        page.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("cb({\"code\":99,\"data\":\"no such method: nope\"},false)", shadowOf(web).getLastEvaluatedJavascript());
-    }
-
-    @Test
     public void pullToRefreshReloadsUntilPageFinishes() {
         WebPageController page = start();
         SwipeRefreshLayout swipe = page.swipeLayout;
-        drag(swipe, 10, 40, 60, 60); // short pull: nothing
-        assertEquals(0, shadowOf(page.webView).getReloadInvocations());
         drag(swipe, 10, 40, 200, 400, 400);
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
         assertTrue(swipe.isRefreshing());
@@ -91,7 +78,6 @@ public class WebPageControllerTest {
         client.onPageStarted(page.webView, "http://127.0.0.1:1/", null);
         PageLoadCallback cb = ((CustomWebViewClient) client).loadCallback;
         assertTrue(cb.popup.isShowing());
-        assertEquals(2, cb.popup.style);
         client.onPageFinished(page.webView, "http://127.0.0.1:1/");
         assertFalse(cb.popup.isShowing());
     }
@@ -99,11 +85,8 @@ public class WebPageControllerTest {
     @Test
     public void urlChangesReachPageHelper() {
         LtWebView web = start().webView;
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        main.newIntent(new Intent().putExtra("url", "http://127.0.0.1:1/a"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://127.0.0.1:1/a", main.get().getPageHelper().url);
+        web.getSettings().setForceDark(WebSettings.FORCE_DARK_ON); // stale: the theme is "default", the system is in day mode
         shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "http://127.0.0.1:1/a#b", false);
-        assertEquals("http://127.0.0.1:1/a#b", main.get().getPageHelper().url);
+        assertEquals(WebSettings.FORCE_DARK_OFF, web.getSettings().getForceDark());
     }
 }

@@ -80,7 +80,6 @@ public class AppStartTest {
         start();
         Intent splash = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SplashActivityBase.class.getName(), splash.getComponent().getClassName());
-        assertFalse(splash.getBooleanExtra("hot", true));
         SplashActivityBase s = Robolectric.buildActivity(SplashActivityBase.class, splash).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(s.isFinishing());
@@ -105,7 +104,6 @@ public class AppStartTest {
         main.pause().resume();
         Intent splash = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SplashActivityBase.class.getName(), splash.getComponent().getClassName());
-        assertTrue(splash.getBooleanExtra("hot", false));
         assertEquals(3, splash.getIntExtra("t", 0));
     }
 

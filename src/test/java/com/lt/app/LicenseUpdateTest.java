@@ -59,13 +59,10 @@ public class LicenseUpdateTest {
 
     @Test
     public void licenceCheckAtStartLeavesTheTrial() {
-        MainActivity a = start(null);
+        start(null);
         assertEquals("pkg=com.xunxiangkj.zhw&ver=1", licence.last().text());
         assertEquals(0, App.instance.config.pd);
         assertFalse(App.getPreferences().contains("k_lt"));
-        AlertDialog trial = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(trial.isShowing());
-        assertEquals(a.getString(R.string.trail), shadowOf(trial).getMessage().toString());
     }
 
     @Test

@@ -78,7 +78,8 @@ public class HttpClientTest {
             // The first server failed (SERVFAIL), so the next one was asked, for an A record (type 1).
             assertEquals(List.of(1, 1), queries);
         } finally {
-            System.setProperty("lt.dns.server", old == null ? "" : old);
+            if (old != null) System.setProperty("lt.dns.server", old);
+            else System.clearProperty("lt.dns.server");
         }
     }
 

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Process-wide queue of top snackbars: one shown (current) and at most one waiting (next). A shown
  * snackbar is dismissed when its duration runs out (-2 never, -1 short, 0 long, else ms).
- * Dismiss events: 0 swipe, 1 action, 2 timeout, 3 manual, 4 consecutive.
+ * Dismiss events: 0 swipe, 2 timeout.
  */
 public final class SnackbarManager {
     public interface SnackbarManagerCallback {
@@ -19,13 +19,8 @@ public final class SnackbarManager {
     }
 
     public static class SnackbarRecord {
-        public final WeakReference<SnackbarManagerCallback> callback;
+        public WeakReference<SnackbarManagerCallback> callback;
         public int duration;
-
-        SnackbarRecord(int duration, SnackbarManagerCallback callback) {
-            this.callback = new WeakReference<>(callback);
-            this.duration = duration;
-        }
     }
 
     static final SnackbarManager instance = new SnackbarManager();
@@ -47,29 +42,6 @@ public final class SnackbarManager {
 
     public static SnackbarManager getInstance() {
         return instance;
-    }
-
-    /**
-     * Shows the snackbar now, or queues it and dismisses the current one first (event 4). Showing
-     * the current one again only restarts its timeout with the new duration.
-     */
-    public void show(int duration, SnackbarManagerCallback cb) {
-        synchronized (lock) {
-            if (isCurrent(cb)) {
-                current.duration = duration;
-                scheduleTimeoutLocked(current);
-                return;
-            }
-            if (next != null && next.callback.get() == cb) next.duration = duration;
-            else next = new SnackbarRecord(duration, cb);
-            // The dismissed snackbar promotes next itself (TSnackbar.dismiss).
-            if (current != null && dismiss(current, 4)) return;
-            current = next;
-            next = null;
-            SnackbarManagerCallback c = current.callback.get();
-            if (c != null) c.show();
-            else current = null;
-        }
     }
 
     /** The caller holds lock. */
