@@ -171,30 +171,41 @@ public final class JsBridge {
         }
 
         /** Reads the QR code of the picture at {url}: replies its text ("" when none), or 1 when the picture does not load. */
-        public void scanImage(JSONObject p, JsCallback cb) throws JSONException {
-            Activity a = activity();
-            http.HttpEngine.with(a).load(p.getString("url")).setCallback(new BitmapLoadCallback(a, UiUtils.showLoading(webView, 0),
-                    text -> reply(text == null ? 1 : 0, text == null ? a.getString(R.string.long_click_down_failed) : text, cb, false)));
+        public void scanImage(JSONObject p, final JsCallback cb) throws JSONException {
+            final Activity a = activity();
+            http.HttpEngine.with(a).load(p.getString("url")).setCallback(new BitmapLoadCallback(a, UiUtils.showLoading(webView, 0), new ui.TextListener() {
+                @Override
+                public void onText(String text) {
+                    reply(text == null ? 1 : 0, text == null ? a.getString(R.string.long_click_down_failed) : text, cb, false);
+                }
+            }));
         }
 
         /** Captures the web view as shown: {bitmapOnly: true} replies it as a PNG data: URL, else saves it to the gallery (a toast tells the outcome). */
-        public void capture(JSONObject p, JsCallback cb) {
+        public void capture(JSONObject p, final JsCallback cb) {
             ui.ImageActions.Request r = new ui.ImageActions.Request();
             r.bitmapOnly = p.optBoolean("bitmapOnly");
-            r.listener = b -> {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-                reply(0, "data:image/png;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP), cb, false);
+            r.listener = new ui.BitmapListener() {
+                @Override
+                public void onBitmap(android.graphics.Bitmap b) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                    reply(0, "data:image/png;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP), cb, false);
+                }
             };
             webView.capture(new ActivityCallbacks(r, 1, activity()));
             if (!r.bitmapOnly) reply(0, "", cb, false);
         }
 
         /** Runs {script}, which leaves the resource in window.__ym_res_ as a data: URL; 1.2 s later saves it as {name} in the app's files; replies the path, or 1. */
-        public void saveResource(JSONObject p, JsCallback cb) throws JSONException {
+        public void saveResource(JSONObject p, final JsCallback cb) throws JSONException {
             java.io.File f = com.lt.plugin.Tools.getFile(activity(), new java.io.File(p.getString("name")).getName());
-            webView.evaluateJavascript(p.getString("script"), new com.lt.plugin.ReceiveValueCallback(webView, activity(), f,
-                    (ResultCallback) (file, e) -> reply(file == null ? 1 : 0, file != null ? file.toString() : e == null ? "no data: URL" : e.toString(), cb, false), 0));
+            webView.evaluateJavascript(p.getString("script"), new com.lt.plugin.ReceiveValueCallback(webView, activity(), f, new ResultCallback<Object, java.io.Serializable>() {
+                @Override
+                public void onResult(Object file, java.io.Serializable e) {
+                    reply(file == null ? 1 : 0, file != null ? file.toString() : e == null ? "no data: URL" : e.toString(), cb, false);
+                }
+            }, 0));
         }
 
         /** Shows {src} with named hot areas {areas: [{left, top, width, height, name}]}; a tap sends onAreaClick {name}. */
@@ -212,6 +223,13 @@ public final class JsBridge {
             } else {
                 reply(1, "no popup here", cb, false);
             }
+        }
+
+        /** Opens PresentActivity on the present model {url, statusBar, navigationBar, page}. */
+        public void present(JSONObject p, JsCallback cb) {
+            Activity a = activity();
+            a.startActivity(new android.content.Intent(a, com.lt.app.PresentActivity.class).putExtra("present_model", p.toString()));
+            reply(0, "", cb, false);
         }
 
         /** Share {title, text, url, thumb, images, content: {file: {url, mimeType}}, channel}: -1 system, 0/1 WeChat chat/moments, 2 Weibo. */

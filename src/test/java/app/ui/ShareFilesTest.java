@@ -65,7 +65,9 @@ public class ShareFilesTest {
     }
 
     byte[] content(Uri u) throws Exception {
-        return Files.readAllBytes(new File(p.a.getCacheDir(), u.getLastPathSegment()).toPath());
+        try (java.io.InputStream in = p.a.getContentResolver().openInputStream(u)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.present.web;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -7,16 +8,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.SWebView;
+import com.lt.app.ActivityCallbacks;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.CancelClickListener;
-import com.lt.plugin.FilePicker;
 import com.lt.plugin.MediaPicker;
+import com.lt.plugin.SuccessCallback;
 import com.lt.plugin.WebViewCallbacks;
+
+import java.util.ArrayList;
 
 import app.ui.FileChooser;
 import callback.CallbackAdapter;
@@ -51,10 +56,13 @@ public class WebChromeClientBase extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         exitCallback = callback;
         final SizeCallback size = new SizeCallback(new WebViewCallbacks(this, view, callback));
-        webView.evaluateJavascript(VIDEO_SIZE_JS, value -> {
-            size.onReceiveValue(value);
-            if (loadCallback.host.settings instanceof FullscreenDialog) {
-                ((FullscreenDialog) loadCallback.host.settings).chrome = this;
+        webView.evaluateJavascript(VIDEO_SIZE_JS, new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                size.onReceiveValue(value);
+                if (loadCallback.host.settings instanceof FullscreenDialog) {
+                    ((FullscreenDialog) loadCallback.host.settings).chrome = WebChromeClientBase.this;
+                }
             }
         });
     }
@@ -78,24 +86,56 @@ public class WebChromeClientBase extends WebChromeClient {
 
     /** The camera (MediaPicker: video when the input accepts video) when the input asks for capture, else the system picker. */
     @Override
-    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> files, FileChooserParams params) {
+    public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> files, FileChooserParams params) {
         ActivityBase activity = (ActivityBase) webView.getContext();
         if (params.isCaptureEnabled()) {
             boolean video = false;
             for (String type : params.getAcceptTypes()) video |= type != null && type.startsWith("video");
-            new MediaPicker(files::onReceiveValue).capture(activity, video ? MediaPicker.Type.VIDEO : MediaPicker.Type.PHOTO);
+            new MediaPicker(new SuccessCallback<Uri[]>() {
+                @Override
+                public void onSuccess(Uri[] uris) {
+                    files.onReceiveValue(uris);
+                }
+            }).capture(activity, video ? MediaPicker.Type.VIDEO : MediaPicker.Type.PHOTO);
             return true;
         }
         Intent intent = params.createIntent();
         if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        choose(activity, intent, files::onReceiveValue);
+        choose(activity, intent, new FileChooser.Callback() {
+            @Override
+            public void onFilesChosen(Uri[] uris) {
+                files.onReceiveValue(uris);
+            }
+        });
         return true;
     }
 
-    /** The single-file chooser of engines before Android 5. */
-    public void openFileChooser(ValueCallback<Uri> file, String acceptType, String capture) {
-        FileChooserCallback legacy = new FileChooserCallback(file);
-        choose((ActivityBase) webView.getContext(), FilePicker.createIntent(acceptType), legacy::onReceiveValue);
+    /**
+     * A page asks for the camera (CAMERA) or microphone (RECORD_AUDIO): the activity asks the user,
+     * then ActivityCallbacks grants the resources it could map, or denies the request.
+     */
+    @Override
+    public void onPermissionRequest(final PermissionRequest request) {
+        ArrayList<String> resources = new ArrayList<>();
+        ArrayList<String> permissions = new ArrayList<>();
+        for (String r : request.getResources()) {
+            String p = PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(r) ? Manifest.permission.CAMERA
+                    : PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(r) ? Manifest.permission.RECORD_AUDIO : null;
+            if (p == null) continue;
+            resources.add(r);
+            permissions.add(p);
+        }
+        if (resources.isEmpty()) {
+            request.deny();
+            return;
+        }
+        final ActivityCallbacks answer = new ActivityCallbacks(request, 3, resources.toArray(new String[0]));
+        ((ActivityBase) webView.getContext()).requestPermissions(0, new ActivityBase.PermissionCallback() {
+            @Override
+            public void onPermissionResult(boolean granted) {
+                answer.onSuccess(granted);
+            }
+        }, permissions.toArray(new String[0]));
     }
 
     static void choose(ActivityBase activity, Intent intent, FileChooser.Callback callback) {
@@ -113,17 +153,30 @@ public class WebChromeClientBase extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         final CancelClickListener cancel = new CancelClickListener(1, new CallbackAdapter(0, new SWebView.Client.DialogCallback(result)));
         new AlertDialog.Builder(webView.getContext()).setMessage(message)
-                .setPositiveButton(android.R.string.ok, (d, which) -> result.confirm())
-                .setOnCancelListener(d -> cancel.onClick(d, DialogInterface.BUTTON_NEGATIVE))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        result.confirm();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        cancel.onClick(d, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                })
                 .show();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        new ConfirmDialog(webView.getContext()).show2(message, confirm -> {
-            if (confirm) result.confirm();
-            else result.cancel();
+        new ConfirmDialog(webView.getContext()).show2(message, new ConfirmDialog.ConfirmCallback() {
+            @Override
+            public void onResult(boolean confirm) {
+                if (confirm) result.confirm();
+                else result.cancel();
+            }
         });
         return true;
     }

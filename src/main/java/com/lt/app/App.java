@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 
 import com.google.gson.Gson;
 import com.lt.plugin.HttpClient;
+import com.lt.plugin.Tools;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -15,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import crypto.CryptoUtils;
 import model.AppConfig;
 import model.PresentConfig;
 
@@ -62,7 +64,18 @@ public class App extends Application {
         foregroundTracker = tracker;
         registerActivityLifecycleCallbacks(tracker);
         registerComponentCallbacks(tracker);
-        requestLicense(c -> config = c, true, false);
+        SharedPreferences prefs = getPreferences();
+        if (prefs.getInt("k_lt_ver", -1) == versionCode) {
+            // The licence stored by LicenseCallback, decrypted as there; none decrypts without the key.
+            String stored = CryptoUtils.decrypt(Tools.decodeBase64(prefs.getString("k_lt", null)), licenseKey);
+            if (!TextUtils.isEmpty(stored)) applyLicense(stored, null, true);
+        }
+        requestLicense(new ConfigCallback() {
+            @Override
+            public void onConfigLoaded(AppConfig c) {
+                config = c;
+            }
+        }, true, false);
     }
 
     /** The shipped config; the licence level pd always starts at 0, whatever the asset says. */

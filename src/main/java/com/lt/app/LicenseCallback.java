@@ -3,6 +3,7 @@ package com.lt.app;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.appcompat.widget.q0_2;
 
@@ -30,11 +31,11 @@ public final class LicenseCallback implements HttpClient.HttpCallback {
         // A null or empty body, or an empty decrypted result, counts as failure.
         String str = data == null || data.length <= 0 ? null : CryptoUtils.decrypt(data, app.licenseKey);
         if (!TextUtils.isEmpty(str)) {
-            // Stores the decrypted text together with the current versionCode.
+            // Stores the licence as received (Base64) together with the current versionCode.
             App.getPreferences()
                     .edit()
                     .putInt("k_lt_ver", app.versionCode)
-                    .putString("k_lt", str)
+                    .putString("k_lt", Base64.encodeToString(data, Base64.NO_WRAP))
                     .apply();
             if (resultCallback != null) {
                 app.applyLicense(str, resultCallback, keepSilent);

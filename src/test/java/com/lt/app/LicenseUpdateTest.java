@@ -59,10 +59,14 @@ public class LicenseUpdateTest {
 
     @Test
     public void licenceCheckAtStartLeavesTheTrial() {
+        // A licence stored for this version is decrypted at the start, as LicenseCallback does; without the key it stays trial.
+        String stored = android.util.Base64.encodeToString(new byte[48], android.util.Base64.NO_WRAP);
+        App.getPreferences().edit().putInt("k_lt_ver", 1).putString("k_lt", stored).commit();
+        App.instance.onCreate();
         start(null);
         assertEquals("pkg=com.xunxiangkj.zhw&ver=1", licence.last().text());
         assertEquals(0, App.instance.config.pd);
-        assertFalse(App.getPreferences().contains("k_lt"));
+        assertEquals(stored, App.getPreferences().getString("k_lt", null));
     }
 
     @Test
