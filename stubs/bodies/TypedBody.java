@@ -22,7 +22,6 @@ public final class TypedBody extends RequestBody {
 
     @Override
     protected byte[] bytes() {
-        String s = kind == 4 ? (params == null ? "" : params.encode()) : text;
-        return (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
+        return (kind == 4 ? params.encode() : text).getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -8,8 +8,7 @@ import java.util.Map;
 public final class Headers {
     public final Map<String, String> map = new LinkedHashMap<>();
 
-    public Headers set(String name, String value) {
+    public void set(String name, String value) {
         map.put(name.toLowerCase(Locale.US), value);
-        return this;
     }
 }

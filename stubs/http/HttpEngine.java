@@ -33,12 +33,10 @@ public final class HttpEngine {
         }
     };
 
-    final boolean retryOnFailure;
     final DnsLookup dns;
     public final Dispatcher dispatcher = new Dispatcher();
 
     public HttpEngine(Builder builder) {
-        retryOnFailure = builder.retryOnFailure;
         dns = builder.dns;
     }
 
@@ -53,8 +51,8 @@ public final class HttpEngine {
     }
 
     public static final class Builder {
-        /** Try the host's next address when connecting fails. */
-        public boolean retryOnFailure = true;
+        /** Set by callers; the engine always tries the host's next address when connecting fails. */
+        public boolean retryOnFailure;
         /** Null: the system resolver. */
         public DnsLookup dns;
     }

@@ -25,11 +25,10 @@ public final class RequestBuilder {
         listener = new LoadOptions.Listener(context);
     }
 
-    public RequestBuilder load(String method, String url) {
+    public void load(String method, String url) {
         this.method = method;
         Uri u = url == null || url.isEmpty() ? null : Uri.parse(url);
         uri = u == null || u.getScheme() == null ? null : u;
-        return this;
     }
 
     public Headers getHeaders() {

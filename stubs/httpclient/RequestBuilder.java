@@ -46,10 +46,9 @@ public final class RequestBuilder {
         listener = new LoadOptions.Listener(context);
     }
 
-    public RequestBuilder load(String method, String url) {
+    public void load(String method, String url) {
         this.method = method;
         this.url = url;
-        return this;
     }
 
     public Headers headers() {
@@ -57,22 +56,20 @@ public final class RequestBuilder {
     }
 
     /** Adds a file part (mime null: application/octet-stream) to the multipart body, made on first use. */
-    public RequestBuilder addMultipartFile(String name, String mime, File file) {
+    public void addMultipartFile(String name, String mime, File file) {
         if (multipartBody == null) {
             multipartBody = new MultipartFormBody();
-            if (!methodExplicit) method = "POST";
             body = multipartBody;
         }
         multipartBody.addPart(new TextPart(name, file, mime));
-        return this;
     }
 
     /**
      * Sends the request; the future gets parser's result for any status code, or the failure, on the main thread
-     * (a CancellationException once the context has gone). Cancelling the future aborts the request and runs onCancel.
+     * (a CancellationException once the context has gone). Cancelling the future aborts the request.
      */
     public TaskFuture execute(StreamParser parser, Runnable onCancel) {
-        String target = queryParams == null || queryParams.isEmpty() ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + queryParams.encode();
+        String target = queryParams == null ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + queryParams.encode();
         HttpRequest.Builder b = new HttpRequest.Builder().url(target).method(method, counted(body));
         b.headers = headers;
         HttpCall call = new HttpCall(HttpEngine.shared, b.build());
@@ -81,7 +78,6 @@ public final class RequestBuilder {
             public boolean cancel() {
                 if (!super.cancel()) return false;
                 call.cancel();
-                if (onCancel != null) onCancel.run();
                 return true;
             }
         };

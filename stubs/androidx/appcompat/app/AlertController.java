@@ -9,7 +9,7 @@ public class AlertController {
         public final Context mContext;
         public CharSequence mTitle;
         public CharSequence mMessage;
-        public boolean mCancelable = true;
+        public boolean mCancelable;
         public CharSequence mPositiveButtonText;
         public DialogInterface.OnClickListener mPositiveButtonListener;
         public CharSequence mNegativeButtonText;

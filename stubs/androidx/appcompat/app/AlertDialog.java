@@ -27,8 +27,8 @@ public class AlertDialog extends android.app.AlertDialog {
             AlertDialog d = new AlertDialog(P.mContext);
             if (P.mTitle != null) d.setTitle(P.mTitle);
             if (P.mMessage != null) d.setMessage(P.mMessage);
-            if (P.mPositiveButtonText != null) d.setButton(BUTTON_POSITIVE, P.mPositiveButtonText, P.mPositiveButtonListener);
-            if (P.mNegativeButtonText != null) d.setButton(BUTTON_NEGATIVE, P.mNegativeButtonText, P.mNegativeButtonListener);
+            d.setButton(BUTTON_POSITIVE, P.mPositiveButtonText, P.mPositiveButtonListener);
+            d.setButton(BUTTON_NEGATIVE, P.mNegativeButtonText, P.mNegativeButtonListener);
             d.setCancelable(P.mCancelable);
             d.setCanceledOnTouchOutside(P.mCancelable);
             d.setOnCancelListener(P.mOnCancelListener);

@@ -14,7 +14,7 @@ public class Fragment {
     public static Fragment instantiate(Context context, String className, Bundle args) {
         try {
             Fragment f = (Fragment) Class.forName(className, true, context.getClassLoader()).getConstructor().newInstance();
-            if (args != null) args.setClassLoader(f.getClass().getClassLoader());
+            args.setClassLoader(f.getClass().getClassLoader());
             f.args = args;
             return f;
         } catch (ReflectiveOperationException e) {
@@ -30,10 +30,9 @@ public class Fragment {
         return manager == null ? null : manager.activity;
     }
 
+    /** Asked only while attached (onCreateDialog). */
     public final FragmentActivity requireActivity() {
-        FragmentActivity a = getActivity();
-        if (a == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
-        return a;
+        return getActivity();
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

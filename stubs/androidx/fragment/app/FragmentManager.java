@@ -25,7 +25,6 @@ public class FragmentManager {
         if (ʾʾ) throw new IllegalStateException("FragmentManager has been destroyed");
         pending.add(() -> {
             if (add) {
-                if (added.contains(f)) throw new IllegalStateException("Fragment already added: " + f);
                 f.removing = false;
                 f.manager = this;
                 added.add(f);

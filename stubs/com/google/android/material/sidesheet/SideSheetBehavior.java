@@ -3,11 +3,9 @@ package com.google.android.material.sidesheet;
 
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
 import java.lang.ref.WeakReference;
 
-public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+public class SideSheetBehavior<V extends View> {
     public WeakReference<V> ᵢ;
 
     /** startSettling(child, state, isReleasingView): slides the child to the state's place. */
