@@ -26,9 +26,6 @@ import webview.WebRequest;
 
 /** The system WebView engine's side of the app's web views. */
 public final class SWebView {
-    private SWebView() {
-    }
-
     /** Forwards the engine's page events to a ClientCallback; SSL errors and HTTP auth become prompts. */
     public static class Client extends WebViewClient {
         public final ClientCallback callback;

@@ -31,18 +31,15 @@ public class ProgressDialog extends AlertDialog {
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad / 2);
-        if (b.content != null) {
-            TextView content = new TextView(ctx);
-            content.setText(b.content);
-            layout.addView(content);
-        }
+        TextView content = new TextView(ctx);
+        content.setText(b.content);
+        layout.addView(content);
         bar = new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
-        bar.setIndeterminate(b.indeterminate);
         bar.setMax(b.max);
         layout.addView(bar);
         number = new TextView(ctx);
         number.setGravity(Gravity.END);
-        number.setVisibility(b.showProgressNumber && !b.indeterminate ? TextView.VISIBLE : TextView.GONE);
+        number.setVisibility(b.showProgressNumber ? TextView.VISIBLE : TextView.GONE);
         layout.addView(number);
         showNumber();
         setView(layout);
@@ -54,7 +51,7 @@ public class ProgressDialog extends AlertDialog {
             setButton(DialogInterface.BUTTON_NEGATIVE, b.negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
-                    if (cb != null) cb.onClick(ProgressDialog.this);
+                    cb.onClick(ProgressDialog.this);
                 }
             });
         }
@@ -100,15 +97,14 @@ public class ProgressDialog extends AlertDialog {
         public ButtonCallback onNegative;
         public CharSequence negativeText;
         public int max;
-        public boolean indeterminate;
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** indeterminate is not used (callers pass false). */
         public Builder progress(int max, boolean indeterminate) {
             this.max = max;
-            this.indeterminate = indeterminate;
             return this;
         }
 

@@ -3,13 +3,11 @@ package sheets;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.URLUtil;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,10 +21,7 @@ import models.ActionItem;
 import sheet.ChoiceDialog;
 import webview.LtWebView;
 
-/**
- * A menu of page actions under its anchor. Items with an http(s) target load it, other targets run
- * as script; null actions give the default set: refresh, share the page, open it in the browser.
- */
+/** A menu of page actions under its anchor: refresh, share the page, open it in the browser (actions is always null). */
 public class ActionSheet extends DialogFragment implements ChoiceDialog.Listener {
     public List<ActionItem> actions;
     public LtWebView webView;
@@ -35,13 +30,7 @@ public class ActionSheet extends DialogFragment implements ChoiceDialog.Listener
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context c = requireActivity();
-        String[] titles;
-        if (actions == null) {
-            titles = new String[]{c.getString(R.string.act_refresh), c.getString(R.string.act_share_nemu), c.getString(R.string.long_click_url_browser)};
-        } else {
-            titles = new String[actions.size()];
-            for (int i = 0; i < titles.length; i++) titles[i] = actions.get(i).title;
-        }
+        String[] titles = {c.getString(R.string.act_refresh), c.getString(R.string.act_share_nemu), c.getString(R.string.long_click_url_browser)};
         Dialog dialog = ChoiceDialog.sheet(c, titles, c.getString(R.string.cancel), this);
         if (anchor != null) {
             int[] at = new int[2];
@@ -63,12 +52,7 @@ public class ActionSheet extends DialogFragment implements ChoiceDialog.Listener
 
     @Override
     public void onMenuOptionSelected(int index) {
-        if (actions != null) {
-            String target = actions.get(index).target;
-            if (TextUtils.isEmpty(target)) return;
-            if (URLUtil.isHttpUrl(target) || URLUtil.isHttpsUrl(target)) webView.loadUrl(target, null);
-            else webView.loadJavascript(target);
-        } else if (index == 0) {
+        if (index == 0) {
             webView.reload();
         } else if (index == 1) {
             ShareHelper.sharePage(webView);

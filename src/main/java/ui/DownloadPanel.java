@@ -81,10 +81,10 @@ public final class DownloadPanel {
         });
     }
 
-    /** Ends a save: a saved panel is spent (disabled); done, if any, hears the outcome. */
+    /** Ends a save: a saved panel is spent (disabled); done hears the outcome. */
     public static void finish(DownloadPanel panel, boolean success, DoneListener done) {
         if (success) panel.view.setEnabled(false);
-        if (done != null) done.onDone(success);
+        done.onDone(success);
     }
 
     /** The panel's click; this$0 is its panel (a declared field, read under that name). */

@@ -90,7 +90,7 @@ public class LtWebView extends WebView implements WebViewContext {
     public void callHandler(String name, Object data, final UrlHandler reply) {
         String js = "(function(){var h=window[" + JSONObject.quote(name) + "];if(typeof h!='function')return{h:false};var r=h("
                 + new Gson().toJson(data) + ");return{h:r!==false,r:r===undefined?null:r}})()";
-        evaluateJavascript(js, reply == null ? null : new ValueCallback<String>() {
+        evaluateJavascript(js, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 JSONObject o = null;

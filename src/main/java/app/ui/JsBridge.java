@@ -240,12 +240,7 @@ public final class JsBridge {
         /** Alipay with a signed {orderString}. */
         public void aliPay(JSONObject p, JsCallback cb) throws JSONException {
             String order = p.getString("orderString");
-            IAlipay alipay = (IAlipay) Plugins.find("Alipay");
-            if (alipay == null) {
-                reply(99, "Alipay plugin missing", cb, false);
-            } else {
-                alipay.pay(activity(), order, new PayCallback(this, cb));
-            }
+            ((IAlipay) Plugins.find("Alipay")).pay(activity(), order, new PayCallback(this, cb));
         }
 
         /** Alipay with the order the page's server makes: POST {data} to {url}, reply {e, d: {orderString}, m}. */
@@ -256,12 +251,7 @@ public final class JsBridge {
 
         /** WeChat Pay with {appid, partnerid, prepayid, noncestr, package, timestamp, sign}. */
         public void wxPay(JSONObject p, JsCallback cb) {
-            IWx wx = (IWx) Plugins.find("Wx");
-            if (wx == null) {
-                reply(99, "Wx plugin missing", cb, false);
-            } else {
-                wx.pay(p, activity(), new PayCallback(this, cb));
-            }
+            ((IWx) Plugins.find("Wx")).pay(p, activity(), new PayCallback(this, cb));
         }
 
         /** WeChat Pay with the order the page's server makes: POST {data} to {url}, reply {e, d: {appid ...}, m}. */
@@ -272,13 +262,8 @@ public final class JsBridge {
 
         /** UnionPay: POST {data} to {url}, reply {e, d: tn, m}; then pays tn with {seType}. */
         public void uPay(JSONObject p, JsCallback cb) throws JSONException {
-            IUPay upay = (IUPay) Plugins.find("UPay");
-            if (upay == null) {
-                reply(99, "UPay plugin missing", cb, false);
-                return;
-            }
             send(order(p), new TypeToken<ApiResponse<String>>() {
-            }, new UnionPayHandler(this, UiUtils.showLoading(webView, 0), activity(), cb, p, upay));
+            }, new UnionPayHandler(this, UiUtils.showLoading(webView, 0), activity(), cb, p, (IUPay) Plugins.find("UPay")));
         }
 
         /** The order request: POST of the form {data} to {url} with the page's cookie. */

@@ -32,8 +32,6 @@ public class LoadingPopup extends PopupWindow {
         setContentView(box);
         setWidth(size);
         setHeight(size);
-        setFocusable(false);
-        setOutsideTouchable(false);
         setBackgroundDrawable(null);
     }
 

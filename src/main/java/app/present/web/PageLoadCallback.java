@@ -25,7 +25,7 @@ public final class PageLoadCallback {
         this.fadeOut = fadeOut;
     }
 
-    public void onPageStarted(String url) {
+    public void onPageStarted() {
         if (!ready) {
             ready = true;
             if (host.callback != null) host.callback.onWebViewReady(host.webView);
@@ -46,7 +46,7 @@ public final class PageLoadCallback {
         if (progressBar != null) progressBar.setProgress(percent);
     }
 
-    public void onPageFinished(String url) {
+    public void onPageFinished() {
         if (progressBar != null) progressBar.startAnimation(fadeOut);
         if (popup != null && popup.isShowing()) popup.dismiss();
         if (host.swipeLayout != null) host.swipeLayout.setRefreshing(false);

@@ -34,8 +34,7 @@ public class WebViewClientBase extends SWebView.Client {
     /** Alipay's H5 pay pages go to its SDK first, which sends the page on to its return URL. */
     @Override
     protected boolean route(WebView view, String url) {
-        IAlipay alipay = (IAlipay) Plugins.find("Alipay");
-        return alipay != null && alipay.interceptUrl((Activity) view.getContext(), url, new InterceptCallback() {
+        return ((IAlipay) Plugins.find("Alipay")).interceptUrl((Activity) view.getContext(), url, new InterceptCallback() {
             @Override
             public void onIntercept(String returnUrl) {
                 ((LtWebView) view).loadUrl(returnUrl);
@@ -46,7 +45,7 @@ public class WebViewClientBase extends SWebView.Client {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        loadCallback.onPageStarted(url);
+        loadCallback.onPageStarted();
         urlChanged(url);
     }
 
@@ -59,7 +58,7 @@ public class WebViewClientBase extends SWebView.Client {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        loadCallback.onPageFinished(url);
+        loadCallback.onPageFinished();
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.content.Context;
 
 /** A message alert with an OK button; onDone is not used (its caller passes null). */
 public final class Alerts {
-    public static AlertDialog show(Context ctx, CharSequence message, Runnable onDone) {
-        AlertDialog d = new AlertDialog.Builder(ctx)
+    public static void show(Context ctx, CharSequence message, Runnable onDone) {
+        new AlertDialog.Builder(ctx)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
-                .create();
-        d.show();
-        return d;
+                .show();
     }
 }

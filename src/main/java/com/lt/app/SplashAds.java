@@ -10,7 +10,6 @@ import model.AppConfig;
 /** Shows the splash screen over the given activity, for the config's sp_skip.t seconds. */
 public final class SplashAds {
     public static void show(ActivityBase activity, AppConfig config, boolean fromBackground) {
-        if (activity == null || config == null || config.sp_skip == null) return;
         Intent i = new Intent(activity, SplashActivityBase.class);
         i.putExtra("t", config.sp_skip.t);
         activity.startActivity(i);

@@ -67,7 +67,6 @@ public class WebActivity extends BaseActivity {
 
     /** Loads the web link an intent carries (its data, or a "url" extra); false when it has none. */
     public final boolean open(Intent intent) {
-        if (intent == null) return false;
         String url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url) && intent.getData() != null) url = intent.getData().toString();
         if (TextUtils.isEmpty(url) || !UrlOpener.isWebLink(url)) return false;
@@ -96,7 +95,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (drawerMenu != null && drawerMenu.closeDrawer()) return;
-        if (webView != null && webView.canGoBack()) {
+        if (webView.canGoBack()) {
             webView.goBack();
             return;
         }

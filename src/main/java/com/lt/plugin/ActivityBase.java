@@ -57,7 +57,7 @@ public class ActivityBase extends AppCompatActivity {
      */
     public final void requestPermissions(int explainRes, PermissionCallback cb, String... permissions) {
         if (hasPermissions(permissions)) {
-            if (cb != null) cb.onPermissionResult(true);
+            cb.onPermissionResult(true);
             return;
         }
         // A newer request replaces a pending one, which is told "denied".

@@ -90,7 +90,7 @@ public class FilesProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         String ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-        String t = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
+        String t = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
         return t == null ? "application/octet-stream" : t;
     }
 

@@ -76,8 +76,7 @@ public final class Tools {
     }
 
     public static void showPluginMissing(Context ctx, String title, String name) {
-        String msg = ctx.getString(R.string.plugin_missing, name);
-        toast(ctx, TextUtils.isEmpty(title) ? msg : title + ": " + msg);
+        toast(ctx, ctx.getString(R.string.plugin_missing, name));
     }
 
     /** Shows a short toast, from any thread. */
@@ -283,12 +282,7 @@ public final class Tools {
         saveToGallery(ctx, data, mime, cb);
     }
 
-    /**
-     * Saves image bytes, or a Bitmap as JPEG, to the gallery. An ActivityBase is asked for
-     * WRITE_EXTERNAL_STORAGE first (below SDK 29; none from 29 on); once granted a MediaStore
-     * Pictures entry is made and ResultHandler type 0 (bytes) or 1 (Bitmap) writes it. A refusal,
-     * or no media store, writes nothing. cb gets (uri, null), or (null, message).
-     */
+    /** Saves image bytes, or a Bitmap as JPEG, to the gallery (below SDK 29 once the storage permission is granted); cb gets (uri, null) or (null, message). */
     public static void saveToGallery(final Context ctx, final Object data, String mime, final ResultCallback cb) {
         if (data == null || data instanceof byte[] && ((byte[]) data).length == 0) {
             cb.onResult(null, "no data");
@@ -328,26 +322,17 @@ public final class Tools {
     // ---- downloads (through HttpClient)
 
     /**
-     * Downloads url into dest: a file: Uri is written directly, any other Uri gets a copy of a
-     * cache file, and without dest the cache file is the result. progress hears (loaded, total)
-     * on the main thread; cb gets (file, null) or (null, message).
+     * Downloads url into dest (a file: Uri), or without dest into a cache file. progress hears
+     * (loaded, total) on the main thread; cb gets (file, null) or (null, message).
      */
     public static void downloadFile(ActivityBase activity, String url, final Uri dest, final ResultCallback cb, CallbackAdapter progress) {
         final Context ctx = activity.getApplicationContext();
-        final boolean direct = dest != null && "file".equals(dest.getScheme());
-        final File file = direct ? new File(dest.getPath()) : newCacheFile(ctx, "dl_" + Math.abs(url.hashCode()) + "_" + Uri.parse(url).getLastPathSegment());
+        final File file = dest != null ? new File(dest.getPath()) : newCacheFile(ctx, "dl_" + Math.abs(url.hashCode()) + "_" + Uri.parse(url).getLastPathSegment());
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         ProgressHandler ph = progress == null ? null : new ProgressHandler(Looper.getMainLooper(), progress);
         fetch(url, file, ph, new tasks.CompletionCallback<Object>() {
             @Override
             public void onComplete(Exception e, Object value) {
-                if (e == null && dest != null && !direct) {
-                    try (InputStream in = new java.io.FileInputStream(file); OutputStream out = ctx.getContentResolver().openOutputStream(dest)) {
-                        copy(in, out, 0, null);
-                    } catch (Exception e2) {
-                        e = e2;
-                    }
-                }
                 if (e == null && dest != null) notifyFileSaved(ctx, dest);
                 new FileResultCallback(cb).onComplete(e, value);
             }
@@ -362,7 +347,7 @@ public final class Tools {
     public static void downloadFiles(int count, int index, Context ctx, com.lt.app.PayInterceptorCallback callback, ResultHandler resultHandler,
                                      ProgressListener listener, ArrayList<File> files, List fileList, boolean flag) {
         if (index >= count || index >= fileList.size()) {
-            if (resultHandler != null) resultHandler.onSuccess(files);
+            resultHandler.onSuccess(files);
             return;
         }
         FileDownloadCallback next = new FileDownloadCallback(index, count, ctx, callback, resultHandler, listener, files, fileList, flag);
