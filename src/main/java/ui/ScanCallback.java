@@ -1,6 +1,5 @@
 package ui;
 
-/** Result of a scan: the text, or null when nothing was read. */
+/** The callback type of a scan request (AppUtils.scanImmediately, IScan.startScan); every caller passes null. */
 public interface ScanCallback {
-    void onScan(String text);
 }

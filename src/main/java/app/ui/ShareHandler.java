@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /** One share from the page through a plugin: tells the script how it ended. */
-public final class ShareHandler implements bridge.Bridge.Callbacks.PayCallback {
+public class ShareHandler implements bridge.Bridge.Callbacks.PayCallback {
     public final View view;
     public final jscallback.JsCallback callback;
 

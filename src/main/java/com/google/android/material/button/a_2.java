@@ -1,12 +1,7 @@
 package com.google.android.material.button;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
-
+import com.lt.app.PayInterceptorCallback;
 import com.lt.plugin.ResultCallback;
-import com.xunxiangkj.zhw.R;
 
 import java.io.Serializable;
 
@@ -32,15 +27,9 @@ public final class a_2 implements ProgressDialog.ButtonCallback, ResultCallback 
         if (handler.request != null) handler.request.cancel();
     }
 
-    /** (saved Uri or null, error text): tells the user on the main thread. */
+    /** (saved Uri or null, error text): tells the user, as a page capture's save does (PayInterceptorCallback kind 1). */
     @Override
-    public void onResult(final Object uri, Serializable error) {
-        final Context ctx = ((WebViewLongClickHelper) target).webView.getContext();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(ctx, uri != null ? R.string.image_saved : R.string.image_save_failed, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void onResult(Object uri, Serializable error) {
+        new PayInterceptorCallback(((WebViewLongClickHelper) target).webView.getContext(), 1, null).onResult(uri, error);
     }
 }
