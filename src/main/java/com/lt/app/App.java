@@ -110,12 +110,7 @@ public class App extends Application {
      * unless keepSilent is set and nothing changed.
      */
     public void applyLicense(String license, ConfigCallback cb, boolean keepSilent) {
-        AppConfig lic = null;
-        try {
-            lic = new Gson().fromJson(license, AppConfig.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AppConfig lic = Tools.fromJson(license, AppConfig.class);
         int pd = lic == null ? 0 : lic.pd;
         boolean changed = pd != config.pd || (lic != null && lic.up != null);
         config.pd = pd;

@@ -2,10 +2,7 @@ package com.lt.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.util.H5PayResultModel;
@@ -33,13 +30,7 @@ public final class PayInterceptorCallback implements ResultCallback, H5PayCallba
     /** (saved Uri or null, error text): tells the user on the main thread. */
     @Override
     public void onResult(final Object uri, Serializable error) {
-        final Context ctx = (Context) first;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(ctx, uri != null ? R.string.image_saved : R.string.image_save_failed, Toast.LENGTH_SHORT).show();
-            }
-        });
+        UiHelper.showMessage((Context) first, uri != null ? R.string.image_saved : R.string.image_save_failed);
     }
 
     /** Hands the pay result's return URL (when there is one) to the page on the UI thread. */

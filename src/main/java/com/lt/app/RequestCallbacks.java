@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
+import com.lt.plugin.Tools;
+
 import app.ui.ApkDownloadCallback;
 import app.ui.UploadHandler;
 
@@ -27,9 +29,7 @@ public final class RequestCallbacks implements tasks.CompletionCallback {
         if (e == null && value != null) {
             try (InputStream in = (InputStream) value) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+                Tools.copy(in, out, -1, null);
                 text = out.toString("UTF-8");
             } catch (Exception e2) {
                 e = e2;

@@ -3,7 +3,6 @@ package com.lt.app;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Toast;
 
 import app.ui.LoadingPopup;
 
@@ -17,6 +16,6 @@ public final class UiUtils {
     }
 
     public static void toast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        UiHelper.showMessage(context, resId);
     }
 }

@@ -386,7 +386,7 @@ public final class Tools {
         }
     }
 
-    static void copy(InputStream in, OutputStream out, long total, Handler progress) throws java.io.IOException {
+    public static void copy(InputStream in, OutputStream out, long total, Handler progress) throws java.io.IOException {
         byte[] buf = new byte[8192];
         long loaded = 0;
         int n;
