@@ -1,5 +1,5 @@
 // Stand-in for OkHttp RealCall: runs one request over java.net.HttpURLConnection. The host name goes through the
-// engine's DnsLookup and the addresses are tried in turn while connecting fails; redirects are followed; cancel() aborts.
+// engine's DnsLookup and the addresses are tried in turn while connecting fails (retryOnFailure); redirects are followed; cancel() aborts.
 package http;
 
 import java.io.ByteArrayInputStream;
@@ -116,7 +116,7 @@ public final class HttpCall {
         if (!u.getProtocol().equals("http") && !u.getProtocol().equals("https")) throw new MalformedURLException("not an http(s) URL: " + u);
         String host = u.getHost();
         List<InetAddress> addresses = engine.dns == null || DnsClient.isIpLiteral(host) ? null : engine.dns.lookup(host);
-        int tries = addresses == null ? 1 : addresses.size();
+        int tries = addresses == null ? 1 : engine.retryOnFailure ? addresses.size() : Math.min(1, addresses.size());
         IOException failure = new UnknownHostException(host);
         for (int i = 0; i < tries; i++) {
             if (canceled) throw new IOException("Canceled");

@@ -34,10 +34,12 @@ public final class HttpEngine {
     };
 
     final DnsLookup dns;
+    final boolean retryOnFailure;
     public final Dispatcher dispatcher = new Dispatcher();
 
     public HttpEngine(Builder builder) {
         dns = builder.dns;
+        retryOnFailure = builder.retryOnFailure;
     }
 
     /** A bitmap request for the context (see RequestBuilder). */
@@ -51,7 +53,7 @@ public final class HttpEngine {
     }
 
     public static final class Builder {
-        /** Set by callers; the engine always tries the host's next address when connecting fails. */
+        /** Whether the engine tries the host's next address when connecting fails. */
         public boolean retryOnFailure;
         /** Null: the system resolver. */
         public DnsLookup dns;
