@@ -1,7 +1,6 @@
 package app.present.web;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,9 +45,7 @@ public class DrawerMenuTest {
 
     @Before
     public void start() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        http = new LocalHttp().answer("/icon.png", 200, "image/png", png.toByteArray());
+        http = new LocalHttp().answer("/icon.png", 200, "image/png", LongPressTest.qr(null));
         App.instance.config.menu = new Gson().fromJson("{cb:'#FFFFFF',ct:'#333333',ci:'#1E88E5',hc:'#1E88E5',ht:'#FFFFFF',"
                 + "op:[0,1,6,7,8,9,10],hi:'" + http.url("/icon.png") + "',ms:[{n:'Home',i:'" + http.url("/icon.png") + "',u:'/a',t:0},"
                 + "{n:'Out',u:'https://127.0.0.1/b',t:2},{n:'Js',u:'javascript:go()',t:0}]}", MenuConfig.class);

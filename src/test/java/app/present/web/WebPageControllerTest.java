@@ -32,7 +32,7 @@ public class WebPageControllerTest {
         return main.get().page;
     }
 
-    static void drag(View v, float... ys) {
+    public static void drag(View v, float... ys) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

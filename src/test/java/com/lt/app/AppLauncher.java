@@ -3,9 +3,6 @@ package com.lt.app;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.present.web.WebPageControllerTest;
 import webview.LtWebView;
 
 import java.time.Duration;
@@ -54,13 +52,7 @@ public class AppLauncher {
         if (next != null) System.out.println("started: " + next.getComponent().getShortClassName() + " for " + next.getIntExtra("t", 0) + " s");
 
         // The user pulls the page down by 300 px and lets go.
-        View swipe = activity.page.swipeLayout;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 310, 310};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, 100, ys[i], 0));
-        }
+        WebPageControllerTest.drag(activity.page.swipeLayout, 10, 40, 200, 310, 310);
         System.out.println("pull to refresh: reloads " + shadowOf(webView).getReloadInvocations() + ", spinner " + activity.page.swipeLayout.isRefreshing());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         System.out.println("page finished: spinner " + activity.page.swipeLayout.isRefreshing());
