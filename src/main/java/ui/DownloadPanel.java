@@ -116,8 +116,7 @@ public final class DownloadPanel {
                         uri = cr.insert(Build.VERSION.SDK_INT >= 29 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
                                 : MediaStore.Files.getContentUri("external"), values);
                         OutputStream out = cr.openOutputStream(uri);
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+                        Tools.copy(in, out, -1, null);
                         Uri saved = uri;
                         v.post(new Runnable() {
                             @Override

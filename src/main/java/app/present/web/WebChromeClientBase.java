@@ -2,7 +2,6 @@ package app.present.web;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +22,6 @@ import com.lt.plugin.WebViewCallbacks;
 
 import java.util.ArrayList;
 
-import app.ui.FileChooser;
 import callback.CallbackAdapter;
 import dialog.FullscreenDialog;
 import webview.LtWebView;
@@ -88,25 +86,21 @@ public class WebChromeClientBase extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> files, FileChooserParams params) {
         ActivityBase activity = (ActivityBase) webView.getContext();
+        MediaPicker picker = new MediaPicker(new SuccessCallback<Uri[]>() {
+            @Override
+            public void onSuccess(Uri[] uris) {
+                files.onReceiveValue(uris);
+            }
+        });
         if (params.isCaptureEnabled()) {
             boolean video = false;
             for (String type : params.getAcceptTypes()) video |= type != null && type.startsWith("video");
-            new MediaPicker(new SuccessCallback<Uri[]>() {
-                @Override
-                public void onSuccess(Uri[] uris) {
-                    files.onReceiveValue(uris);
-                }
-            }).capture(activity, video ? MediaPicker.Type.VIDEO : MediaPicker.Type.PHOTO);
+            picker.capture(activity, video ? MediaPicker.Type.VIDEO : MediaPicker.Type.PHOTO);
             return true;
         }
         Intent intent = params.createIntent();
         if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        choose(activity, intent, new FileChooser.Callback() {
-            @Override
-            public void onFilesChosen(Uri[] uris) {
-                files.onReceiveValue(uris);
-            }
-        });
+        picker.launch(activity, intent);
         return true;
     }
 
@@ -136,16 +130,6 @@ public class WebChromeClientBase extends WebChromeClient {
                 answer.onSuccess(granted);
             }
         }, permissions.toArray(new String[0]));
-    }
-
-    static void choose(ActivityBase activity, Intent intent, FileChooser.Callback callback) {
-        activity.activityResultListener = new WebViewCallbacks(callback, activity, intent);
-        try {
-            activity.startActivityForResult(intent, 5173);
-        } catch (ActivityNotFoundException e) {
-            activity.activityResultListener = null;
-            callback.onFilesChosen(null);
-        }
     }
 
     /** OK confirms the page's alert; back or an outside touch cancel it. */

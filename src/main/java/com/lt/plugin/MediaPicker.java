@@ -1,16 +1,11 @@
 package com.lt.plugin;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lt.app.DownloadCallbacks;
 import com.xunxiangkj.zhw.R;
-
-import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Picks images from the album, or takes a photo or video with the camera app, and hands the
@@ -19,7 +14,6 @@ import java.util.ArrayList;
 public class MediaPicker {
     public enum Type { PHOTO, VIDEO }
 
-    public static final int REQUEST_CODE = 5174;
     public final SuccessCallback<Uri[]> callback;
 
     public MediaPicker(SuccessCallback<Uri[]> callback) {
@@ -41,43 +35,27 @@ public class MediaPicker {
         }, Manifest.permission.CAMERA);
     }
 
-    /** Starts intent and reports its result; a null intent (camera refused) reports null at once. */
+    /**
+     * Starts intent (request 5173) and reports its result through WebViewCallbacks: the chosen
+     * Uris, or the camera's capture file; a null intent (camera refused) reports null at once.
+     */
     public void launch(final ActivityBase activity, final Intent intent) {
         if (intent == null) {
             callback.onSuccess(null);
             return;
         }
-        activity.activityResultListener = new ActivityBase.ActivityResultListener() {
+        activity.activityResultListener = new WebViewCallbacks(new app.ui.FileChooser.Callback() {
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                if (requestCode != REQUEST_CODE) return;
-                activity.activityResultListener = null;
-                callback.onSuccess(resultCode == Activity.RESULT_OK ? uris(activity, intent, data) : null);
+            public void onFilesChosen(Uri[] uris) {
+                callback.onSuccess(uris);
             }
-        };
+        }, activity, intent);
         try {
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.startActivityForResult(intent, 5173);
         } catch (Exception e) {
             activity.activityResultListener = null;
             Tools.toast(activity, e.getMessage());
             callback.onSuccess(null);
         }
-    }
-
-    static Uri[] uris(ActivityBase activity, Intent request, Intent data) {
-        ArrayList<Uri> list = new ArrayList<>();
-        if (data != null) {
-            ClipData clip = data.getClipData();
-            for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
-                if (clip.getItemAt(i).getUri() != null) list.add(clip.getItemAt(i).getUri());
-            }
-            if (list.isEmpty() && data.getData() != null) list.add(data.getData());
-        }
-        // A photo comes back in the capture file, not in the result.
-        if (list.isEmpty() && "android.media.action.IMAGE_CAPTURE".equals(request.getAction())) {
-            File file = Tools.getCacheFile(activity, "_capture.jpg");
-            if (file.length() > 0) list.add(Tools.getUriForFile(activity, file));
-        }
-        return list.isEmpty() ? null : list.toArray(new Uri[0]);
     }
 }

@@ -281,7 +281,7 @@ public class LongPressTest {
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
         File f = new File(a.getCacheDir(), "q.png");
         Files.write(f.toPath(), qr("scan me"));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PageClientsTest.picked(Uri.fromFile(f).toString()));
         Main.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("https://www.baidu.com/s?wd=scan+me", shadowOf(a).getNextStartedActivity().getDataString());
     }
