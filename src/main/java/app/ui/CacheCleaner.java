@@ -3,6 +3,7 @@ package app.ui;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class CacheCleaner {
@@ -12,10 +13,13 @@ public final class CacheCleaner {
     }
 
     /**
-     * Each call makes a new single-thread executor; the callback runs on the main thread.
+     * Each call makes a new single-thread executor, shut down once its task ends; the callback
+     * runs on the main thread.
      */
     public static void clearCacheAsync(final CacheClearCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new CacheClearTask(callback, handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new CacheClearTask(callback, handler));
+        executor.shutdown();
     }
 }

@@ -104,6 +104,11 @@ public final class MultiCallbackHandler implements com.lt.plugin.ResultCallback,
         String imageUrl = (String) anchor;
         byte[] imageData = (byte[]) imageBytes;
         loadingView.dismiss();
+        // A failed download reports its own error, and nothing is saved.
+        if (error != null) {
+            new ApiTask(adapter, (jscallback.JsCallback) callback, 4).onResult(null, error.getMessage());
+            return;
+        }
         JsBridge hostActivity = adapter.host;
         com.lt.plugin.Tools.saveToGallery(hostActivity.webView.getContext(), imageData, com.lt.plugin.Tools.getMimeType(hostActivity.webView.getContext().getContentResolver(), Uri.parse(imageUrl)), new ApiTask(adapter, (jscallback.JsCallback) callback, 4));
     }

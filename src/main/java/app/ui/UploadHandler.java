@@ -199,7 +199,9 @@ public final class UploadHandler implements FileChooser.Callback {
                 }
                 out.flush();
             } catch (Exception e) {
-                e.printStackTrace();
+                // A file that can't be copied whole is not uploaded.
+                sendError(e.getMessage());
+                return;
             } finally {
                 // Each stream is closed in its own try, so a failure closing one still closes the
                 // other.

@@ -181,6 +181,9 @@ public class JsBridgeTest {
         assertTrue(reply("a").contains("{\\\"a\\\":2,\\\"b\\\":\\\"canceled\\\"}"));
         upload("b", Activity.RESULT_CANCELED, null);
         assertTrue(reply("b").contains("{\\\"a\\\":2,\\\"b\\\":\\\"no file to upload\\\"}"));
+        // a picked file that can't be read is not sent
+        upload("c", Activity.RESULT_OK, app.present.web.PageClientsTest.picked("file:///gone.txt"));
+        assertTrue(reply("c"), reply("c").contains("{\\\"a\\\":2,") && reply("c").contains("gone.txt (No such file"));
     }
 
     @Test
@@ -265,6 +268,7 @@ public class JsBridgeTest {
         assertTrue(r, r.startsWith("a({\"code\":0,\"data\":\"content:"));
         Uri uri = Uri.parse(new org.json.JSONObject(r.substring(2, r.length() - 7)).getString("data"));
         assertArrayEquals(png, a.getContentResolver().openInputStream(uri).readAllBytes());
+        assertEquals("b({\"code\":1,\"data\":\"failed resp\"},false)", call("b", "saveImage", "{\"url\":\"" + http.url("/none.png") + "\"}"));
     }
 
     @Test

@@ -25,11 +25,12 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 callback.onResult(true);
                 ret = true;
                 break;
-            // Back reports false but is not consumed, so the dialog's own back handling still
-            // runs.
+            // Back cancels the same way: the dialog closes first and the key is consumed, so the
+            // dialog's own back handling and its cancel listener don't report it again.
             case KeyEvent.KEYCODE_BACK:
+                dialog.dismiss();
                 callback.onResult(false);
-                ret = false;
+                ret = true;
                 break;
             default:
                 ret = false;

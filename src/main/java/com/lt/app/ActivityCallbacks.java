@@ -215,7 +215,10 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
                         }
                         AppUtils.scanBitmap(decodeStream, new ResponseCallback(7, successCallback));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        // An image that can't be read reports null, as an empty pick does.
+                        if (successCallback != null) {
+                            successCallback.onSuccess(null);
+                        }
                     }
                 } else if (successCallback != null) {
                     successCallback.onSuccess(null);

@@ -163,20 +163,21 @@ public final class ActionTask implements Runnable {
                                 final ImageDownloadCallback downloadCallback = new ImageDownloadCallback(clickHelper, pop, context, action);
                                 client.enqueue(downloadCallback, new ResponseCallback(client, 10, downloadCallback));
                                 // Only http(s) images are downloaded. Other schemes go through the
-                                // page script below. It waits a fixed 500 ms instead of onload,
-                                // draws the image on a canvas, and strips the 23-character
-                                // "data:image/jpeg;base64," prefix. Any script error returns ''.
+                                // page script below. A script's answer can't wait for a promise, so
+                                // it draws the image, which the page already shows, on a canvas at
+                                // once, and strips the 23-character "data:image/jpeg;base64,"
+                                // prefix. Any script error returns ''.
                                 // JSONObject.quote escapes the address into a JS string literal.
                                 break;
                             }
 
                             // 其它地址通过页面内的canvas转成base64数据
                             webView.evaluateJavascript(
-                                    "(await async function(u){\n" +
+                                    "(function(u){\n" +
                                             "try {\n" +
                                             " var i = new Image();\n" +
                                             " i.src = u;\n" +
-                                            " await new Promise(function(r) { setTimeout(r, 500) }); var c = document.createElement('canvas');\n" +
+                                            " var c = document.createElement('canvas');\n" +
                                             " c.width = i.width;\n" +
                                             " c.height = i.height;\n" +
                                             " c.getContext('2d').drawImage(i,0,0,i.width,i.height);\n" +

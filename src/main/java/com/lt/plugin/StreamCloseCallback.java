@@ -25,18 +25,25 @@ public final class StreamCloseCallback implements tasks.CompletionCallback {
 
     @Override
     public final void onComplete(Exception e, Object value) {
-        // value is cast even when e is set. The stream is closed before reporting either outcome.
+        // value is cast even when e is set. The stream is closed before reporting either outcome,
+        // also when flush threw; a failed flush or close is reported as the error.
         OutputStream out = (OutputStream) value;
         try {
             out.flush();
+        } catch (IOException e2) {
+            e = e2;
+        }
+        try {
             out.close();
         } catch (IOException e2) {
-            e2.printStackTrace();
+            e = e == null ? e2 : e;
         }
-        // The file is reported as saved even if flush or close threw.
-        Tools.notifyFileSaved(context, uri);
+        // Only a file written and closed whole is announced as saved.
+        if (e == null) {
+            Tools.notifyFileSaved(context, uri);
+        }
         // On success the second argument is null.
         final String path = e != null ? e.getMessage() : null;
-        callback.onResult(uri, path);
+        callback.onResult(e == null ? uri : null, path);
     }
 }

@@ -21,6 +21,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.lt.app.App;
+import com.lt.app.AppUtils;
 import com.lt.app.MainActivity;
 
 import com.google.zxing.BarcodeFormat;
@@ -284,5 +285,14 @@ public class LongPressTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PageClientsTest.picked(Uri.fromFile(f).toString()));
         Main.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("https://www.baidu.com/s?wd=scan+me", shadowOf(a).getNextStartedActivity().getDataString());
+        // a caller's own callback gets the text, or null when the picked image can't be read
+        List<String> got = new ArrayList<>();
+        for (String u : new String[]{Uri.fromFile(f).toString(), "file:///gone.png"}) {
+            AppUtils.scanImmediately(a, null, got::add);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, PageClientsTest.picked(u));
+            Main.until(() -> got.size() == (u.endsWith("gone.png") ? 2 : 1));
+        }
+        assertEquals("[scan me, null]", got + "");
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }

@@ -167,6 +167,13 @@ public class PageClientsTest {
         ch.onJsConfirm(w, PAGE, "Delete?", js());
         dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(dialog().isShowing());
+        // Back answers once: the key's up goes to the dialog only while it still shows
+        List<Boolean> back = new ArrayList<>();
+        new ConfirmDialog(a).show2("Leave?", back::add);
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        if (dialog().isShowing()) dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Main.idle();
+        assertEquals("[false]", back + "");
         ch.onJsAlert(w, PAGE, "Saved", js());
         dialog().cancel();
         Main.idle();

@@ -56,14 +56,16 @@ public class Scan implements IScan {
         return null;
     }
 
-    /** No camera here: says so, then reads the QR code of a picked image (callback is always null). */
+    /** No camera here: says so, then reads the QR code of a picked image for the callback, if any. */
     @Override
     public void startScan(final ActivityBase activity, PluginRequest.Embed embed, final ScanCallback callback) {
         Tools.toast(activity, activity.getString(R.string.no_camera));
         AppUtils.startScan(activity, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String text) {
-                if (!TextUtils.isEmpty(text)) {
+                if (callback != null) {
+                    callback.onScan(text);
+                } else if (!TextUtils.isEmpty(text)) {
                     // A scan the app asked for opens web links and searches other text.
                     boolean web = URLUtil.isHttpUrl(text) || URLUtil.isHttpsUrl(text);
                     UrlOpener.open(activity, web ? text : App.urlHelper.toSearchUrl(text), null, false);
