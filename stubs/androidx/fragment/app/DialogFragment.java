@@ -22,7 +22,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
             dialog.dismiss();
         }
         viewDestroyed = true;
-        if (manager != null && !removing && !manager.ʾʾ) manager.enqueue(false, this);
+        if (manager != null && !removing && !manager.isDestroyed()) manager.enqueue(false, this);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {

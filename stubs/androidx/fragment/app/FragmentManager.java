@@ -13,16 +13,20 @@ public class FragmentManager {
     final Handler handler = new Handler(Looper.getMainLooper());
     final Runnable execPending = this::execPending;
     int state; // the activity's: 0 none/destroyed, 1 created, 2 started
-    /** True once the activity is destroyed (isDestroyed). */
-    public boolean ʾʾ;
+    private boolean destroyed;
 
     FragmentManager(FragmentActivity activity) {
         this.activity = activity;
     }
 
+    /** True once the activity is destroyed. */
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
     /** Adds (add) or removes f on the main thread soon after, like a committed transaction. */
     void enqueue(boolean add, Fragment f) {
-        if (ʾʾ) throw new IllegalStateException("FragmentManager has been destroyed");
+        if (destroyed) throw new IllegalStateException("FragmentManager has been destroyed");
         pending.add(() -> {
             if (add) {
                 f.removing = false;
@@ -39,14 +43,14 @@ public class FragmentManager {
     }
 
     void execPending() {
-        while (!pending.isEmpty() && !ʾʾ) pending.remove(0).run();
+        while (!pending.isEmpty() && !destroyed) pending.remove(0).run();
     }
 
     void dispatch(int newState) {
         state = newState;
         for (Fragment f : new ArrayList<>(added)) moveTo(f, newState);
         if (newState == 0) {
-            ʾʾ = true;
+            destroyed = true;
             added.clear();
             pending.clear();
             handler.removeCallbacks(execPending);

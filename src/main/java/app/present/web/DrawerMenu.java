@@ -164,12 +164,12 @@ public final class DrawerMenu implements View.OnClickListener {
     public final boolean closeDrawer() {
         DrawerLayout layout = drawer;
         final View drawerView = layout.findDrawerWithGravity(Gravity.START);
-        if ((drawerView != null ? DrawerLayout.ˎ(drawerView) : false)) {
+        if ((drawerView != null ? layout.isDrawerOpen(drawerView) : false)) {
             View view = layout.findDrawerWithGravity(Gravity.START);
             if (view == null) {
                 throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.START));
             }
-            layout.ʼ(view, true);
+            layout.closeDrawer(view, true);
             return true;
         }
         return false;
@@ -213,12 +213,12 @@ public final class DrawerMenu implements View.OnClickListener {
     public final void openDrawer() {
         DrawerLayout layout = drawer;
         final View drawerView = layout.findDrawerWithGravity(Gravity.START);
-        if ((drawerView != null ? !DrawerLayout.ˎ(drawerView) : true)) {
+        if ((drawerView != null ? !layout.isDrawerOpen(drawerView) : true)) {
             View view = layout.findDrawerWithGravity(Gravity.START);
             if (view == null) {
                 throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.START));
             }
-            layout.ˑ(view);
+            layout.openDrawer(view);
         }
     }
 

@@ -127,7 +127,7 @@ public final class WebViewLongClickHelper implements ChoiceDialog.Listener {
                 bundle.putBoolean("cancelable_ontouchoutside", true);
                 ChoiceDialog choiceDialog = (ChoiceDialog) Fragment.instantiate(baseActivity, name, bundle);
                 choiceDialog.listener = webViewLongClickHelper;
-                if (choiceDialog.showPending && !fragmentManager.ʾʾ) {
+                if (choiceDialog.showPending && !fragmentManager.isDestroyed()) {
                     choiceDialog.showPending = false;
                     new Handler().post(new DialogShowTask(choiceDialog, fragmentManager, 2, false));
                 }

@@ -9,7 +9,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.emoji2.text.ExecutorShutdownCallback;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import com.alipay.sdk.app.PayTask;
 import com.lt.plugin.HttpClient;
@@ -25,27 +29,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 import pay.PayResult;
 
 /**
- * One runnable for several jobs. mode picks the job and how f, s and t are cast: 0 image scan, 1
+ * One runnable for several jobs. mode picks the job and how first, second and third are cast: 0 image scan, 1
  * HTTP callback, 2 emoji loading, any other value payment.
  */
 public final class WorkRunnable implements Runnable {
-    public final Object f, s, t;
+    public final Object first, second, third;
     public final int mode;
 
-    public WorkRunnable(Object src, Object cb, Object object, int mode) {
+    public WorkRunnable(Object first, Object second, Object third, int mode) {
         this.mode = mode;
-        f = src;
-        s = cb;
-        t = object;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public void run() {
         switch (mode) {
             case 0: {
-                Bitmap src = (Bitmap) f;
-                IScan scan = (IScan) s;
-                SuccessCallback callback = (SuccessCallback) t;
+                Bitmap src = (Bitmap) first;
+                IScan scan = (IScan) second;
+                SuccessCallback callback = (SuccessCallback) third;
                 String uib = null;
                 try {
                     // Painting white first means transparent pixels end up white before JPEG
@@ -70,38 +74,38 @@ public final class WorkRunnable implements Runnable {
                 break;
             }
             case 1: {
-                ((HttpClient.HttpCallback) f).onComplete((Exception) t, s);
+                ((HttpClient.HttpCallback) first).onComplete((Exception) third, second);
                 break;
             }
             case 2: {
-                EmojiCompatInitializer.c_2 raw = (EmojiCompatInitializer.c_2) f;
-                androidx.emoji2.text.d_2.i_2 emojiRequest = (androidx.emoji2.text.d_2.i_2) s;
-                final ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) t;
+                EmojiCompatInitializer.BackgroundDefaultLoader backgroundLoader = (EmojiCompatInitializer.BackgroundDefaultLoader) first;
+                EmojiCompat.MetadataRepoLoaderCallback emojiRequest = (EmojiCompat.MetadataRepoLoaderCallback) second;
+                final ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) third;
                 try {
-                    androidx.emoji2.text.d_2.c_2 loader = androidx.emoji2.text.a_2.ʻ(raw.ʻ);
-                    if (loader != null) {
-                        androidx.emoji2.text.g.b_2 metadataLoader = (androidx.emoji2.text.g.b_2) loader.ʻ;
+                    EmojiCompat.Config config = DefaultEmojiCompatConfig.create(backgroundLoader.mContext);
+                    if (config != null) {
+                        FontRequestEmojiCompatConfig.FontRequestMetadataLoader metadataLoader = (FontRequestEmojiCompatConfig.FontRequestMetadataLoader) config.mMetadataLoader;
                         // The executor is assigned while holding the loader's lock object.
-                        synchronized (metadataLoader.ʾ) {
-                            metadataLoader.ˆ = threadPoolExecutor;
+                        synchronized (metadataLoader.mLock) {
+                            metadataLoader.mExecutor = threadPoolExecutor;
                         }
-                        loader.ʻ.ʻ(new androidx.emoji2.text.e_2(emojiRequest, threadPoolExecutor));
+                        config.mMetadataLoader.load(new ExecutorShutdownCallback(emojiRequest, threadPoolExecutor));
                     } else {
-                        // A missing loader goes through the same failure path as thrown errors.
+                        // A missing config goes through the same failure path as thrown errors.
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
                     break;
                 } catch (Throwable throwable) {
                     // On any failure the request is told and the executor is shut down.
-                    emojiRequest.ʻ(throwable);
+                    emojiRequest.onFailed(throwable);
                     threadPoolExecutor.shutdown();
                     break;
                 }
             }
             default: {
-                Activity activity = (Activity) f;
-                String orderInfo = (String) s;
-                Alipay.ResultHandler alipay = (Alipay.ResultHandler) t;
+                Activity activity = (Activity) first;
+                String orderInfo = (String) second;
+                Alipay.ResultHandler alipay = (Alipay.ResultHandler) third;
                 PayTask alipayTask = new PayTask(activity);
                 // payV2 blocks until payment ends, so this must not run on the main thread.
                 Map<String, String> result = alipayTask.payV2(orderInfo, true);

@@ -60,9 +60,9 @@ public final class ActionTask implements Runnable {
             case 1: {
                 SideSheetBehavior behavior = ((SideSheetBehavior) target);
                 // child can be null; in that case nothing changes.
-                final View child = (View) behavior.ᵢ.get();
+                final View child = (View) behavior.viewRef.get();
                 if (child != null) {
-                    behavior.ﾞﾞ(child, index, false);
+                    behavior.startSettling(child, index, false);
                 }
                 break;
             }

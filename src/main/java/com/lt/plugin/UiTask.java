@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import org.json.JSONObject;
 
 import app.present.web.WebMessageHandler;
@@ -34,7 +36,7 @@ public final class UiTask implements Runnable {
             }
 
             case 1: {
-                ((i0.f_2.e_2) first).ʽ((Typeface) second);
+                ((ResourcesCompat.FontCallback) first).onFontRetrieved((Typeface) second);
                 break;
             }
 

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import model.MenuConfig;
 import testsupport.LocalHttp;
 import testsupport.Main;
@@ -85,9 +84,9 @@ public class DrawerMenuTest {
 
         // The drawer opens; back closes it.
         menu.openDrawer();
-        assertTrue(DrawerLayout.ˎ(menu.navView));
+        assertTrue(menu.drawer.isDrawerOpen(menu.navView));
         activity.onBackPressed();
-        assertFalse(DrawerLayout.ˎ(menu.navView));
+        assertFalse(menu.drawer.isDrawerOpen(menu.navView));
         assertFalse(activity.isFinishing());
         menu.openDrawer();
         assertTrue(menu.closeDrawer());
@@ -98,7 +97,7 @@ public class DrawerMenuTest {
     public void configItemsOpenByJumpType() {
         activity.drawerMenu.openDrawer();
         tap("Home");
-        assertFalse(DrawerLayout.ˎ(activity.drawerMenu.navView));
+        assertFalse(activity.drawerMenu.drawer.isDrawerOpen(activity.drawerMenu.navView));
         assertEquals("https://www.baidu.com/a", page.getLastLoadedUrl());
         tap("Out");
         Intent out = shadowOf(activity).getNextStartedActivity();

@@ -1,4 +1,4 @@
-// Stand-in for material SideSheetBehavior: a side sheet's view (ᵢ) settles to a state, expanded (3) in place or hidden (5) off its side.
+// Stand-in for material SideSheetBehavior: a side sheet's view (viewRef) settles to a state, expanded (3) in place or hidden (5) off its side.
 package com.google.android.material.sidesheet;
 
 import android.view.View;
@@ -6,10 +6,10 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 public class SideSheetBehavior<V extends View> {
-    public WeakReference<V> ᵢ;
+    public WeakReference<V> viewRef;
 
-    /** startSettling(child, state, isReleasingView): slides the child to the state's place. */
-    public void ﾞﾞ(View child, int state, boolean releasing) {
+    /** Slides the child to the state's place. */
+    public void startSettling(View child, int state, boolean releasing) {
         child.animate().translationX(state == 5 ? child.getWidth() : 0).start();
     }
 }

@@ -2,13 +2,14 @@ package com.lt.plugin.topsnackbar;
 
 import android.view.View;
 
-import r0.f0_2;
-import r0.l0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
- * Listener for the exit animation; its ʻ callback removes the snackbar.
+ * Listener for the exit animation; its onAnimationEnd removes the snackbar.
  */
-public final class SnackbarAnimationListener extends c4.b_2 {
+public final class SnackbarAnimationListener extends ViewPropertyAnimatorListenerAdapter {
     public final TSnackbar snackbar;
 
     public SnackbarAnimationListener(TSnackbar snackbar, int dismissEvent) {
@@ -16,26 +17,26 @@ public final class SnackbarAnimationListener extends c4.b_2 {
     }
 
     @Override
-    public final void ʿ() {
+    public final void onAnimationStart(View animatedView) {
         final TSnackbar.SnackbarLayout view = snackbar.layout;
         view.messageView.setAlpha(1F);
-        l0_2 b = f0_2.ʻ(view.messageView);
-        b.ʻ(0F);
-        b.ʽ(180);
-        b.ʿ(0);
-        b.ˆ();
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view.messageView);
+        animator.alpha(0F);
+        animator.setDuration(180);
+        animator.setStartDelay(0);
+        animator.start();
         if (view.actionView.getVisibility() == View.VISIBLE) {
             view.actionView.setAlpha(1F);
-            b = f0_2.ʻ(view.actionView);
-            b.ʻ(0F);
-            b.ʽ(180);
-            b.ʿ(0);
-            b.ˆ();
+            animator = ViewCompat.animate(view.actionView);
+            animator.alpha(0F);
+            animator.setDuration(180);
+            animator.setStartDelay(0);
+            animator.start();
         }
     }
 
     @Override
-    public final void ʻ() {
+    public final void onAnimationEnd(View animatedView) {
         // Removes the view and promotes any queued snackbar, as in TSnackbar.dismiss.
         snackbar.dismiss();
     }

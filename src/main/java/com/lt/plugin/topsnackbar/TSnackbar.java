@@ -16,15 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.lt.plugin.ThemeAttributeIds;
 import com.lt.plugin.topsnackbar.SnackbarManager.SnackbarManagerCallback;
 import com.lt.plugin.topsnackbar.SnackbarManager.SnackbarRecord;
 import com.xunxiangkj.zhw.R;
 
-import r0.f0_2;
-import r0.l0_2;
 
 public final class TSnackbar {
     /**
@@ -86,18 +88,15 @@ public final class TSnackbar {
                     if (view.getVisibility() != View.VISIBLE || dragging) {
                         snackbar.dismiss();
                     } else {
-                        l0_2 b = f0_2.ʻ(view);
+                        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
                         // Passes -height, the same offset animateIn sets as the starting
                         // translation.
-                        b.ˈ(-view.getHeight());
-                        View animatedView = b.ʻ.get();
-                        if (animatedView != null) {
-                            animatedView.animate().setInterpolator(z7.a_2.ʻ);
-                        }
-                        b.ʽ(250);
-                        // SnackbarAnimationListener calls dismiss() from its ʻ callback.
-                        b.ʾ(new SnackbarAnimationListener(snackbar, dismissEvent));
-                        b.ˆ();
+                        animator.translationY(-view.getHeight());
+                        view.animate().setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
+                        animator.setDuration(250);
+                        // SnackbarAnimationListener calls dismiss() from its onAnimationEnd.
+                        animator.setListener(new SnackbarAnimationListener(snackbar, dismissEvent));
+                        animator.start();
                     }
                     return true;
                 }
@@ -134,35 +133,32 @@ public final class TSnackbar {
         final SnackbarLayout view = this.layout;
         // Uses the current height, so this needs a completed layout; the show path waits for one.
         view.setTranslationY(-view.getHeight());
-        l0_2 b = f0_2.ʻ(view);
-        b.ˈ(0);
-        View animatedView = b.ʻ.get();
-        if (animatedView != null) {
-            animatedView.animate().setInterpolator(z7.a_2.ʻ);
-        }
-        b.ʽ(250);
-        b.ʾ(new c4.b_2() {
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
+        animator.translationY(0);
+        view.animate().setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
+        animator.setDuration(250);
+        animator.setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public final void ʿ() {
+            public final void onAnimationStart(View animatedView) {
                 SnackbarLayout view = TSnackbar.this.layout;
                 view.messageView.setAlpha(0F);
-                l0_2 b = f0_2.ʻ(view.messageView);
-                b.ʻ(1F);
-                b.ʽ(180);
-                b.ʿ(70);
-                b.ˆ();
+                ViewPropertyAnimatorCompat animator = ViewCompat.animate(view.messageView);
+                animator.alpha(1F);
+                animator.setDuration(180);
+                animator.setStartDelay(70);
+                animator.start();
                 if (view.actionView.getVisibility() == View.VISIBLE) {
                     view.actionView.setAlpha(0F);
-                    b = f0_2.ʻ(view.actionView);
-                    b.ʻ(1F);
-                    b.ʽ(180);
-                    b.ʿ(70);
-                    b.ˆ();
+                    animator = ViewCompat.animate(view.actionView);
+                    animator.alpha(1F);
+                    animator.setDuration(180);
+                    animator.setStartDelay(70);
+                    animator.start();
                 }
             }
 
             @Override
-            public final void ʻ() {
+            public final void onAnimationEnd(View animatedView) {
                 SnackbarManager manager = SnackbarManager.getInstance();
                 SnackbarManagerCallback callback = TSnackbar.this.managerCallback;
                 synchronized (manager.lock) {
@@ -174,7 +170,7 @@ public final class TSnackbar {
                 }
             }
         });
-        b.ˆ();
+        animator.start();
     }
 
     /**
@@ -257,7 +253,7 @@ public final class TSnackbar {
             maxInlineActionWidth = array.getDimensionPixelSize(7, -1);
             if (array.hasValue(6)) {
                 float elevation = array.getDimensionPixelSize(6, 0);
-                f0_2.d_2.ᵎ(this, elevation);
+                ViewCompat.setElevation(this, elevation);
             }
             // Every attribute is read before recycle(); the array must not be used afterwards.
             array.recycle();
