@@ -1,5 +1,6 @@
 package com.lt.plugin;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,90 +40,90 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
     }
 
     @Override // com.lt.plugin.ActivityBase.ActivityResultListener
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         app.ui.FileChooser.Callback fileChooserCallback = (app.ui.FileChooser.Callback) this.owner;
         ActivityBase activityBase = (ActivityBase) this.first;
-        Intent intent2 = (Intent) this.second;
+        Intent launchIntent = (Intent) this.second;
         // 5173 is the request code of the media chooser
-        if (i == 5173) {
+        if (requestCode == 5173) {
             // The listener is cleared first, so it handles only one result for this request code.
             activityBase.activityResultListener = null;
-            // -1 is RESULT_OK; any other result reports null to the chooser.
-            if (i2 != -1) {
+            // Any other result reports null to the chooser.
+            if (resultCode != Activity.RESULT_OK) {
                 fileChooserCallback.onFilesChosen(null);
                 return;
             }
             // URIs are gathered from the first source that yields any: clip data, then
             // parseResult, then getData.
-            ArrayList arrayList = new ArrayList(1);
+            ArrayList<Uri> uris = new ArrayList<>(1);
             if (intent != null) {
                 ClipData clipData = intent.getClipData();
                 if (clipData != null && clipData.getItemCount() > 0) {
-                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                        ClipData.Item itemAt = clipData.getItemAt(i3);
-                        if (!(itemAt == null || itemAt.getUri() == null)) {
-                            arrayList.add(itemAt.getUri());
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        ClipData.Item item = clipData.getItemAt(i);
+                        if (!(item == null || item.getUri() == null)) {
+                            uris.add(item.getUri());
                         }
                     }
                 }
-                if (arrayList.isEmpty()) {
-                    Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(i2, intent);
+                if (uris.isEmpty()) {
+                    Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
                     if (parseResult != null) {
                         for (Uri uri : parseResult) {
                             if (uri != null) {
-                                arrayList.add(uri);
+                                uris.add(uri);
                             }
                         }
                     }
                 }
-                if (arrayList.isEmpty() && intent.getData() != null) {
-                    arrayList.add(intent.getData());
+                if (uris.isEmpty() && intent.getData() != null) {
+                    uris.add(intent.getData());
                 }
             }
             // A camera capture returns no data; the photo is read from the capture file
-            if (arrayList.isEmpty() && "android.media.action.IMAGE_CAPTURE".equals(intent2.getAction())) {
+            if (uris.isEmpty() && "android.media.action.IMAGE_CAPTURE".equals(launchIntent.getAction())) {
                 File captureFile = Tools.getCacheFile(activityBase, "_capture.jpg");
                 Uri captureUri = captureFile.exists() ? Tools.getUriForFile(activityBase, captureFile) : null;
                 if (captureUri != null) {
-                    arrayList.add(captureUri);
+                    uris.add(captureUri);
                 }
             }
-            if (arrayList.isEmpty()) {
+            if (uris.isEmpty()) {
                 Tools.toast(activityBase, "获取媒体失败");
             }
             // With no URIs the chooser gets null, never an empty array.
-            Uri[] uriArr = arrayList.isEmpty() ? null : new Uri[arrayList.size()];
-            if (uriArr != null) {
-                arrayList.toArray(uriArr);
+            Uri[] chosen = uris.isEmpty() ? null : new Uri[uris.size()];
+            if (chosen != null) {
+                uris.toArray(chosen);
             }
-            fileChooserCallback.onFilesChosen(uriArr);
+            fileChooserCallback.onFilesChosen(chosen);
         }
     }
 
     @Override // com.lt.plugin.ResultCallback
     public void onResult(Object obj, Serializable serializable) {
         JsBridge.Api request = (JsBridge.Api) this.owner;
-        String str = (String) this.first;
+        String code = (String) this.first;
         JsCallback jsCallback = (JsCallback) this.second;
-        String str2 = (String) obj;
-        Exception exc = (Exception) serializable;
-        JSONObject jSONObject;
+        String reply = (String) obj;
+        Exception error = (Exception) serializable;
+        JSONObject json;
         try {
             // Only a successful, non-blank reply is parsed. Errors, blanks and invalid JSON all
             // become an empty object.
-            if (exc == null && str2 != null && !str2.trim().isEmpty()) {
-                jSONObject = new JSONObject(str2);
+            if (error == null && reply != null && !reply.trim().isEmpty()) {
+                json = new JSONObject(reply);
             } else {
-                jSONObject = new JSONObject();
+                json = new JSONObject();
             }
         } catch (JSONException unused) {
-            jSONObject = new JSONObject();
+            json = new JSONObject();
         }
         try {
             // "code" is always set and replaces any "code" in the reply. The result goes out with
             // status 0 even when the request failed. Failures while posting are silently dropped.
-            jSONObject.put("code", str);
-            request.host.reply(0, jSONObject.toString(), jsCallback, false);
+            json.put("code", code);
+            request.host.reply(0, json.toString(), jsCallback, false);
         } catch (Exception unused2) {
         }
     }
@@ -134,7 +135,7 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
         WebChromeClient.CustomViewCallback customViewCallback = (WebChromeClient.CustomViewCallback) this.second;
         Size size = (Size) obj;
         // A square size counts as landscape.
-        boolean z = size.getHeight() > size.getWidth();
+        boolean portrait = size.getHeight() > size.getWidth();
         WebPageController webPageController = customWebChromeClient.host;
         FragmentActivity fragmentActivity = (ActivityBase) webPageController.host.activity;
         // Nothing happens without an activity. The dialog is shown only when a fragment manager
@@ -142,7 +143,7 @@ public final class WebViewCallbacks implements ActivityBase.ActivityResultListen
         if (fragmentActivity != null) {
             FullscreenDialog fullscreenDialog = new FullscreenDialog();
             webPageController.settings = fullscreenDialog;
-            fullscreenDialog.portrait = z;
+            fullscreenDialog.portrait = portrait;
             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
             if (fragmentManager != null) {
                 fullscreenDialog.customView = view;
