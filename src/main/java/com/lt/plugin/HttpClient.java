@@ -64,36 +64,36 @@ public final class HttpClient {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static void deliver(HttpCallback httpCallback, Object obj, Exception exc) {
+    public static void deliver(HttpCallback httpCallback, Object result, Exception error) {
         if (httpCallback != null) {
             // Results go to the main thread; a null callback drops them.
-            mainHandler.post(new WorkRunnable(httpCallback, obj, exc, 1));
+            mainHandler.post(new WorkRunnable(httpCallback, result, error, 1));
         }
     }
 
-    public static void onProgress(long j, long j2, StopCallback downloadListener) {
+    public static void onProgress(long done, long total, StopCallback downloadListener) {
         UpdateDownloader updateDownloader = downloadListener.owner;
         ProgressDialog progressView = updateDownloader.progressDialog;
         if (progressView != null) {
             // Both values are scaled by 1024 so the int casts hold totals up to about 2 TiB. For
             // example, 5,242,880 bytes gives a max of 5120.
-            progressView.setMax((int) (j2 / 1024));
-            updateDownloader.progressDialog.setProgress((int) (j / 1024));
+            progressView.setMax((int) (total / 1024));
+            updateDownloader.progressDialog.setProgress((int) (done / 1024));
         }
     }
 
-    public static HttpClient get(String str) {
+    public static HttpClient get(String url) {
         HttpClient httpClient = new HttpClient();
         HttpRequest.Builder builder = httpClient.requestBuilder;
-        builder.url(str);
+        builder.url(url);
         builder.method("GET", null);
         return httpClient;
     }
 
-    public static HttpClient post(String str, FormBuilder formBuilder) {
+    public static HttpClient post(String url, FormBuilder formBuilder) {
         HttpClient httpClient = new HttpClient();
         HttpRequest.Builder builder = httpClient.requestBuilder;
-        builder.url(str);
+        builder.url(url);
         builder.method("POST", new FormEncodedBody(formBuilder.form.names, formBuilder.form.values));
         return httpClient;
     }
@@ -156,9 +156,8 @@ public final class HttpClient {
             for (int i = 0; i < size; i++) {
                 dnsServers[i] = new UdpDnsServer((String) arrayList.get(i));
             }
-            int i2 = size + 1;
             dnsServers[size] = new UdpDnsServer("8.8.8.8");
-            dnsServers[i2] = new DohDnsServer("https://dns.alidns.com/dns-query");
+            dnsServers[size + 1] = new DohDnsServer("https://dns.alidns.com/dns-query");
             dnsServers[size + 2] = new DohDnsServer("https://1.12.12.12/dns-query");
             this.resolver = new DnsClient(dnsServers);
         }
@@ -188,9 +187,9 @@ public final class HttpClient {
             if (str != null) {
                 try {
                     return Arrays.asList(InetAddress.getAllByName(str));
-                } catch (NullPointerException e2) {
+                } catch (NullPointerException e) {
                     UnknownHostException unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of ".concat(str));
-                    unknownHostException.initCause(e2);
+                    unknownHostException.initCause(e);
                     throw unknownHostException;
                 }
             } else {
@@ -206,14 +205,14 @@ public final class HttpClient {
          * Names and values go into parallel lists, so their indices pair up. A null value throws;
          * a null name fails on length().
          */
-        public final void add(String str, String str2) {
+        public final void add(String name, String value) {
             FormEncodedBody.Builder builder = this.form;
-            if (str2 == null) {
+            if (value == null) {
                 throw new NullPointerException("value == null");
             }
             // Names and values are encoded with the same reserved character set.
-            builder.names.add(UrlEncoding.canonicalize(str, 0, str.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            builder.values.add(UrlEncoding.canonicalize(str2, 0, str2.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            builder.names.add(UrlEncoding.canonicalize(name, 0, name.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            builder.values.add(UrlEncoding.canonicalize(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
         }
     }
 }
