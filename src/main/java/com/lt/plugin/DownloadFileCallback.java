@@ -47,14 +47,14 @@ public final class DownloadFileCallback implements ActivityBase.PermissionCallba
     }
 
     @Override // com.lt.plugin.ActivityBase.PermissionCallback
-    public void onPermissionResult(boolean z) {
+    public void onPermissionResult(boolean granted) {
         ActivityBase activityBase = (ActivityBase) this.owner;
-        String str = (String) this.first;
+        String url = (String) this.first;
         Uri uri = (Uri) this.second;
         DownloadCallback downloadCallback = (DownloadCallback) this.third;
         CallbackAdapter callbackAdapter = (CallbackAdapter) this.fourth;
-        if (z) {
-            Tools.downloadFile(activityBase, str, uri, downloadCallback, callbackAdapter);
+        if (granted) {
+            Tools.downloadFile(activityBase, url, uri, downloadCallback, callbackAdapter);
         } else {
             // When permission is denied, the download callback gets (null, null) and no download
             // starts.
@@ -85,16 +85,16 @@ public final class DownloadFileCallback implements ActivityBase.PermissionCallba
                 }
                 Uri uri = Tools.getUriForFile(activity, file);
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                String str2 = shareMessage.content.file.mimeType;
+                String mimeType = shareMessage.content.file.mimeType;
                 // Fall back to the type guessed from the file extension
-                if (TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(mimeType)) {
                     String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                     if (!TextUtils.isEmpty(fileExtensionFromUrl)) {
-                        str2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl.toLowerCase());
+                        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl.toLowerCase());
                     }
                 }
-                if (!TextUtils.isEmpty(str2)) {
-                    intent.setType(str2);
+                if (!TextUtils.isEmpty(mimeType)) {
+                    intent.setType(mimeType);
                 }
                 ShareHelper.startShare(intent, shareMessage.title, activity, jsCallback);
                 return;

@@ -46,19 +46,19 @@ public final class ReceiveValueCallback implements ValueCallback {
                 return;
             default:
                 WebViewLongClickHelper.HitTestHandler hitTestHandler = (WebViewLongClickHelper.HitTestHandler) this.owner;
-                String str = (String) this.first;
-                String str2 = (String) this.second;
-                String str3 = (String) this.third;
-                String str4 = (String) obj;
+                String src = (String) this.first;
+                String title = (String) this.second;
+                String url = (String) this.third;
+                String pageJson = (String) obj;
                 // Values missing from the hit test are taken from the JSON the page returned
-                if (!TextUtils.isEmpty(str4)) {
+                if (!TextUtils.isEmpty(pageJson)) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str4);
-                        if (TextUtils.isEmpty(str)) {
-                            str = jSONObject.optString("i");
+                        JSONObject json = new JSONObject(pageJson);
+                        if (TextUtils.isEmpty(src)) {
+                            src = json.optString("i");
                         }
-                        if (TextUtils.isEmpty(str2)) {
-                            str2 = jSONObject.optString("t");
+                        if (TextUtils.isEmpty(title)) {
+                            title = json.optString("t");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -66,7 +66,7 @@ public final class ReceiveValueCallback implements ValueCallback {
                 }
                 // The argument order is host, third, first, second. The third value is never taken
                 // from the JSON.
-                WebViewLongClickHelper.showLongClickMenu(hitTestHandler.owner, str3, str, str2);
+                WebViewLongClickHelper.showLongClickMenu(hitTestHandler.owner, url, src, title);
                 return;
         }
     }
