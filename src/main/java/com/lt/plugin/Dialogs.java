@@ -9,18 +9,18 @@ import com.xunxiangkj.zhw.R;
 
 public final class Dialogs {
     /**
-     * The agreement is shown only when i is a nonzero string resource. Agree reports true and
+     * The agreement is shown only when messageRes is a nonzero string resource. Agree reports true and
      * Cancel reports false, both to the same callback.
      */
-    public static void showAgreementDialog(Context context, int i, SuccessCallback<Boolean> successCallback) {
+    public static void showAgreementDialog(Context context, int messageRes, SuccessCallback<Boolean> successCallback) {
         // No agreement text means there is nothing to confirm
-        if (i == 0) {
+        if (messageRes == 0) {
             successCallback.onSuccess(Boolean.TRUE);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertController.AlertParams alertParams = builder.P;
-        alertParams.mMessage = alertParams.mContext.getText(i);
+        alertParams.mMessage = alertParams.mContext.getText(messageRes);
         alertParams.mCancelable = false;
         builder.setPositiveButton(R.string.plugin_agree, new ConfirmClickListener(0, successCallback));
         CancelClickListener cancelClickListener = new CancelClickListener(0, successCallback);
@@ -37,9 +37,9 @@ public final class Dialogs {
         /**
          * requestCode is not set here and starts at 0.
          */
-        public PermissionRequest2(ActivityBase activityBase, String... strArr) {
+        public PermissionRequest2(ActivityBase activityBase, String... permissions) {
             this.activity = activityBase;
-            this.permissions = strArr;
+            this.permissions = permissions;
         }
     }
 

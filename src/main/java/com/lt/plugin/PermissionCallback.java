@@ -19,24 +19,23 @@ public final class PermissionCallback implements SuccessCallback, Continuation {
     public final Object payload;
     public final int requestCode;
 
-    public PermissionCallback(ActivityBase activityBase, String[] strArr, int i) {
+    public PermissionCallback(ActivityBase activityBase, String[] permissions, int requestCode) {
         this.owner = activityBase;
-        this.payload = strArr;
-        this.requestCode = i;
+        this.payload = permissions;
+        this.requestCode = requestCode;
     }
 
     @Override // future.Continuation
     public TaskFuture resolve(Object obj) {
         Connector connector = (Connector) this.owner;
         ConnectRequest.Callback connectCallback = (ConnectRequest.Callback) this.payload;
-        InetAddress[] inetAddressArr = (InetAddress[]) obj;
+        InetAddress[] addresses = (InetAddress[]) obj;
         // In the connector role, requestCode holds the int given to the second constructor and is
         // passed through to each attempt.
         AddressAttempt addressAttempt = new AddressAttempt(connector, this.requestCode, connectCallback);
-        Iterable asList = Arrays.asList(inetAddressArr);
         TaskFuture deferred = new TaskFuture<>();
         // Try the resolved addresses one after another
-        FutureChain.next(asList.iterator(), addressAttempt, deferred, null);
+        FutureChain.next(Arrays.asList(addresses).iterator(), addressAttempt, deferred, null);
         return deferred;
     }
 
@@ -45,20 +44,19 @@ public final class PermissionCallback implements SuccessCallback, Continuation {
         // Only valid when built with the ActivityBase constructor. A null Boolean fails on
         // unboxing.
         ActivityBase activityBase = (ActivityBase) this.owner;
-        String[] strArr = (String[]) this.payload;
-        Boolean bool = (Boolean) obj;
-        int i2 = ActivityBase.requestCounter;
-        if (bool) {
-            activityBase.requestPermissionsInternal(strArr, this.requestCode);
+        String[] permissions = (String[]) this.payload;
+        Boolean agreed = (Boolean) obj;
+        if (agreed) {
+            activityBase.requestPermissionsInternal(permissions, this.requestCode);
         } else {
             // A declined prompt reports failure without asking the system for the permissions.
             activityBase.onPermissionsResult(false, false);
         }
     }
 
-    public PermissionCallback(Connector connector, int i, ConnectRequest.Callback connectCallback) {
+    public PermissionCallback(Connector connector, int requestCode, ConnectRequest.Callback connectCallback) {
         this.owner = connector;
-        this.requestCode = i;
+        this.requestCode = requestCode;
         this.payload = connectCallback;
     }
 }
