@@ -15,13 +15,13 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object listener;
 
-    public CancelClickListener(int i, Object obj) {
-        this.kind = i;
-        this.listener = obj;
+    public CancelClickListener(int kind, Object listener) {
+        this.kind = kind;
+        this.listener = listener;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 ((SuccessCallback) this.listener).onSuccess(Boolean.FALSE);

@@ -11,13 +11,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object listener;
 
-    public ConfirmClickListener(int i, Object obj) {
-        this.kind = i;
-        this.listener = obj;
+    public ConfirmClickListener(int kind, Object listener) {
+        this.kind = kind;
+        this.listener = listener;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 ((SuccessCallback) this.listener).onSuccess(Boolean.TRUE);

@@ -20,10 +20,10 @@ public final class JsMethodInvoker implements Runnable {
     public final JSONObject params;
     public final Object target;
 
-    public JsMethodInvoker(Method method, Object obj, JSONObject jSONObject, ActivityBase activityBase, JsResultCallback jsResultCallback) {
+    public JsMethodInvoker(Method method, Object target, JSONObject params, ActivityBase activityBase, JsResultCallback jsResultCallback) {
         this.method = method;
-        this.target = obj;
-        this.params = jSONObject;
+        this.target = target;
+        this.params = params;
         this.base = activityBase;
         this.callback = jsResultCallback;
     }
@@ -31,14 +31,14 @@ public final class JsMethodInvoker implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Method method = this.method;
-        Object obj = this.target;
-        JSONObject jSONObject = this.params;
+        Object target = this.target;
+        JSONObject params = this.params;
         ActivityBase activityBase = this.base;
         JsResultCallback jsResultCallback = this.callback;
         try {
             // The method must accept exactly these three arguments. A mismatch lands in the catch
             // below.
-            method.invoke(obj, jSONObject, activityBase, jsResultCallback);
+            method.invoke(target, params, activityBase, jsResultCallback);
         } catch (Exception e) {
             String localizedMessage = e.getLocalizedMessage();
             // Reflection wraps the real failure; report its cause when there is no message

@@ -4,6 +4,6 @@ public abstract class JsResultCallback {
     /**
      * Does nothing by default; subclasses override it to deliver results.
      */
-    public void respond(int i, String str, boolean z) {
+    public void respond(int code, String message, boolean keep) {
     }
 }
