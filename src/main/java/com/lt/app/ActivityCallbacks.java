@@ -82,11 +82,11 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
     }
 
     @Override
-    public void onComplete(Exception error, Object obj, TaskFuture.Continuation continuation) {
+    public void onComplete(Exception error, Object result, TaskFuture.Continuation continuation) {
         TaskFuture future = (TaskFuture) this.payload;
         ResponseCallback recordCallback = (ResponseCallback) this.context;
         if (error == null) {
-            future.complete(error, obj, continuation);
+            future.complete(error, result, continuation);
             return;
         }
         TaskFuture next;
@@ -117,11 +117,11 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
     }
 
     @Override
-    public void onResult(Object obj, Serializable serializable) {
+    public void onResult(Object result, Serializable error) {
         FileChooser chooser = (FileChooser) this.payload;
         SharedPreferences sharedPreferences = (SharedPreferences) this.context;
-        Boolean bool = (Boolean) obj;
-        if (bool) {
+        Boolean agreed = (Boolean) result;
+        if (agreed) {
             sharedPreferences.edit().putBoolean("file_choose_agreed", true).apply();
             chooser.open();
             return;
@@ -149,25 +149,25 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
 
     @Override
     public void handle(HttpResponse response) {
-        Object obj;
+        Object parsed;
         TypeToken<?> typeToken = (TypeToken<?>) this.payload;
         HttpClient.HttpCallback httpCallback = (HttpClient.HttpCallback) this.context;
         HttpBody body = response.body;
         if (body != null) {
             try {
-                String string = body.string();
-                if (!TextUtils.isEmpty(string)) {
-                    obj = new Gson().fromJson(string, typeToken.getType());
+                String json = body.string();
+                if (!TextUtils.isEmpty(json)) {
+                    parsed = new Gson().fromJson(json, typeToken.getType());
                 } else {
-                    obj = null;
+                    parsed = null;
                 }
             } catch (Exception unused) {
-                obj = null;
+                parsed = null;
             }
         } else {
-            obj = null;
+            parsed = null;
         }
-        HttpClient.deliver(httpCallback, obj, null);
+        HttpClient.deliver(httpCallback, parsed, null);
     }
 
     @Override
@@ -178,11 +178,11 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
             case 0: {
                 SuccessCallback successCallback = (SuccessCallback) this.payload;
                 ActivityBase activityBase = (ActivityBase) this.context;
-                Uri[] uriArr = (Uri[]) o;
+                Uri[] uris = (Uri[]) o;
                 // Only the first Uri is used. A null or empty pick reports null.
-                if (uriArr != null && uriArr.length != 0) {
+                if (uris != null && uris.length != 0) {
                     try {
-                        Uri uri = uriArr[0];
+                        Uri uri = uris[0];
                         InputStream openInputStream = activityBase.getContentResolver().openInputStream(uri);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // The first pass reads only the dimensions, so the full image is never
@@ -198,22 +198,22 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
                         // Example: 1800x1400 gives round(2.0)=2 and round(2.0)=2, so the sample
                         // size is 2. 2700x700 gives 3 and 1, so it is 3.
                         if (height > 900 || width > 700) {
-                            int round = Math.round((float) height / 900.0f);
-                            int round2 = Math.round((float) width / 700.0f);
-                            if (round >= round2) {
-                                sampleSize = round;
+                            int heightRatio = Math.round(height / 900.0f);
+                            int widthRatio = Math.round(width / 700.0f);
+                            if (heightRatio >= widthRatio) {
+                                sampleSize = heightRatio;
                             } else {
-                                sampleSize = round2;
+                                sampleSize = widthRatio;
                             }
                         }
                         options.inSampleSize = sampleSize;
                         options.inJustDecodeBounds = false;
                         InputStream openInputStream2 = activityBase.getContentResolver().openInputStream(uri);
-                        Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options);
+                        Bitmap bitmap = BitmapFactory.decodeStream(openInputStream2, null, options);
                         if (openInputStream2 != null) {
                             openInputStream2.close();
                         }
-                        AppUtils.scanBitmap(decodeStream, new ResponseCallback(7, successCallback));
+                        AppUtils.scanBitmap(bitmap, new ResponseCallback(7, successCallback));
                     } catch (Exception e) {
                         // An image that can't be read reports null, as an empty pick does.
                         if (successCallback != null) {
@@ -246,9 +246,9 @@ public final class ActivityCallbacks implements SuccessCallback, ActivityBase.Ac
         switch (this.kind) {
             case 4: {
                 AppContextHolder ownerContext = (AppContextHolder) this.payload;
-                String str = (String) this.context;
+                String url = (String) this.context;
                 Context context = ownerContext.context;
-                new UpdateDownloader(context, str).download(context.getString(R.string.down));
+                new UpdateDownloader(context, url).download(context.getString(R.string.down));
                 return;
             }
             default: {
