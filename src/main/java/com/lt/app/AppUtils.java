@@ -38,12 +38,12 @@ public final class AppUtils {
     /**
      * Returns null when base64 decoding fails or the bytes are not an image.
      */
-    public static Bitmap decodeDataUrlBitmap(String str) {
+    public static Bitmap decodeDataUrlBitmap(String base64) {
         Bitmap bitmap = null;
-        byte[] decode = Tools.decodeBase64(str);
-        if (decode != null) {
+        byte[] bytes = Tools.decodeBase64(base64);
+        if (bytes != null) {
             try {
-                bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,11 +63,11 @@ public final class AppUtils {
         for (byte b : data) {
             // The mask keeps negative bytes to two digits, e.g. -1 becomes "ff". Single digits are
             // padded, e.g. 10 becomes "0a".
-            String s1 = Integer.toHexString(b & 0xff);
-            if (s1.length() == 1) {
-                s1 = "0" + s1;
+            String hex = Integer.toHexString(b & 0xff);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            stringBuilder.append(s1);
+            stringBuilder.append(hex);
         }
         return stringBuilder.toString().toLowerCase();
     }
@@ -113,7 +113,7 @@ public final class AppUtils {
     }
 
     public static boolean installApk(Context context, File file) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Tools.getUriForFile(App.instance, file);
@@ -121,11 +121,11 @@ public final class AppUtils {
 
         // From API 24 on, every activity that can handle the intent gets read access to the
         // content Uri. The method returns false when no activity starts.
-        if (Build.VERSION.SDK_INT >= 24) {
-            List<ResolveInfo> listIterator = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (listIterator != null) {
-                for (ResolveInfo next : listIterator) {
-                    context.grantUriPermission(next.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (handlers != null) {
+                for (ResolveInfo handler : handlers) {
+                    context.grantUriPermission(handler.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             }
         }
@@ -175,16 +175,16 @@ public final class AppUtils {
     /**
      * 正则
      */
-    public static boolean regexMatches(String regex, String str) {
-        // find() accepts a match anywhere in str. An invalid regex throws from compile and is not
+    public static boolean regexMatches(String regex, String input) {
+        // find() accepts a match anywhere in input. An invalid regex throws from compile and is not
         // cached.
-        if (TextUtils.isEmpty(regex) || TextUtils.isEmpty(str)) return false;
+        if (TextUtils.isEmpty(regex) || TextUtils.isEmpty(input)) return false;
         Pattern pattern = (Pattern) patternCache.get(regex);
         if (pattern == null) {
             pattern = Pattern.compile(regex);
             patternCache.put(regex, pattern);
         }
-        return pattern.matcher(str).find();
+        return pattern.matcher(input).find();
     }
 
 
@@ -226,7 +226,7 @@ public final class AppUtils {
     }
 
 
-    public static void scanImmediately(ActivityBase ctx, PluginRequest webUtils, ScanCallback callback) {
+    public static void scanImmediately(ActivityBase ctx, PluginRequest request, ScanCallback callback) {
         IScan ic = (IScan) Plugins.find("Scan");
         // If the Scan plugin is missing, only a message is shown and nothing is reported back.
         if (ic == null) {
@@ -234,9 +234,6 @@ public final class AppUtils {
             return;
         }
 
-        if (webUtils != null) {
-            PluginRequest.Embed embeddedServerContext = webUtils.embed;
-        }
-        ic.startScan(ctx, webUtils == null ? null : webUtils.embed, callback);
+        ic.startScan(ctx, request == null ? null : request.embed, callback);
     }
 }
