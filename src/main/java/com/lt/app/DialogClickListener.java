@@ -24,10 +24,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object first;
     public final Object second;
 
-    public DialogClickListener(Object o, int i, Object o2) {
-        this.kind = i;
-        this.first = o;
-        this.second = o2;
+    public DialogClickListener(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 Context context = (Context) first;
                 File file = (File) second;
-                Uri fromParts = Uri.fromParts("package", context.getPackageName(), null);
-                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, fromParts);
+                Uri packageUri = Uri.fromParts("package", context.getPackageName(), null);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                 if (context instanceof ActivityBase) {
                     ActivityBase base = (ActivityBase) context;
                     base.activityResultListener = new ActivityCallbacks(base, file);
