@@ -75,20 +75,19 @@ public final class MultiCallbackHandler implements com.lt.plugin.ResultCallback,
         // toast and reply 60.
         if (exception != null || response == null) {
             String errorMessage = exception != null ? exception.getMessage() : "Network Error";
-            Toast.makeText(context, errorMessage, 1).show();
+            Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
             hostActivity.reply(60, errorMessage, (jscallback.JsCallback) this.callback, false);
         } else if (response.e == 0 && response.d != null) {
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("orderString", ((models.AlipayOrder) response.d).orderString);
-                hostActivity.api.aliPay(obj, (jscallback.JsCallback) this.callback);
-            } catch (Exception e2) {
-                String errorMessage2 = "System Error";
-                Toast.makeText(context, errorMessage2, 1).show();
+                JSONObject params = new JSONObject();
+                params.put("orderString", ((models.AlipayOrder) response.d).orderString);
+                hostActivity.api.aliPay(params, (jscallback.JsCallback) this.callback);
+            } catch (Exception e) {
+                Toast.makeText(context, "System Error", Toast.LENGTH_LONG).show();
                 hostActivity.reply(70, "System Error", (jscallback.JsCallback) this.callback, false);
             }
         } else {
-            Toast.makeText(context, response.m, 1).show();
+            Toast.makeText(context, response.m, Toast.LENGTH_LONG).show();
             hostActivity.reply(60, response.m, (jscallback.JsCallback) this.callback, false);
         }
     }
