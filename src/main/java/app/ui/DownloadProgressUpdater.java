@@ -18,16 +18,16 @@ public final class DownloadProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        long j = totalSize;
+        long total = totalSize;
         // Percent of the total: 512 of 2048 bytes gives 25. A zero or negative total counts as
         // 100.
-        int i = j > 0 ? (int) ((downloadedSize * 100.0d) / j) : 100;
+        int percent = total > 0 ? (int) ((downloadedSize * 100.0d) / total) : 100;
         UploadHandler handler = owner;
         // progressDialog must be set here. At 100 it is dismissed and replaced by a loading popup
         // on the content view.
-        handler.progressDialog.setProgress(i);
+        handler.progressDialog.setProgress(percent);
 
-        if (i == 100) {
+        if (percent == 100) {
             handler.progressDialog.dismiss();
             handler.progressDialog = null;
 
