@@ -53,12 +53,12 @@ public final class UpdateDownloader {
         }
         Log.d("YM", file.toString());
 
-        String str = "Mozilla/5.0 (Linux; Android 15; Pixel 7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/132.0.4430.91 Mobile Safari/537.36";
+        String userAgent = "Mozilla/5.0 (Linux; Android 15; Pixel 7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/132.0.4430.91 Mobile Safari/537.36";
         HttpClient builder = HttpClient.get(url);
-        for (int i = 0, len = str.length(); i < len; i++) {
-            str.charAt(i);
+        for (int i = 0, len = userAgent.length(); i < len; i++) {
+            userAgent.charAt(i);
         }
-        builder.requestBuilder.headers.set("User-Agent", str);
+        builder.requestBuilder.headers.set("User-Agent", userAgent);
         ResponseCallback callback = new ResponseCallback(12, this);
         StopCallback callback2 = new StopCallback(this);
         // downloadTask holds the running call from here on.
