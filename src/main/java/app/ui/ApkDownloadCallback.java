@@ -18,9 +18,9 @@ public final class ApkDownloadCallback implements tasks.CompletionCallback {
     }
 
     @Override
-    public final void onComplete(Exception exc, Object obj) {
-        // obj must be a String or null, or the cast throws.
-        String str = (String) obj;
+    public final void onComplete(Exception exc, Object result) {
+        // result must be a String or null, or the cast throws.
+        String response = (String) result;
         File file = this.file;
         // The file is deleted on both success and failure.
         if (file != null) {
@@ -43,7 +43,7 @@ public final class ApkDownloadCallback implements tasks.CompletionCallback {
             owner.sendError(exc instanceof CancellationException ? "canceled" : exc.getMessage());
             exc.printStackTrace();
         } else {
-            owner.sendResult(str);
+            owner.sendResult(response);
         }
     }
 }
