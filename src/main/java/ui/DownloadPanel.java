@@ -55,24 +55,25 @@ public final class DownloadPanel {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String disposition, String mime, long length) {
-                ActivityBase a = (ActivityBase) webView.getContext();
-                ProgressDialog dialog = ShareHelper.progress(a);
-                File f = Tools.newCacheFile(a, URLUtil.guessFileName(url, disposition, mime));
-                Tools.downloadFile(a, url, Uri.fromFile(f), new ResultCallback() {
+                ActivityBase activity = (ActivityBase) webView.getContext();
+                ProgressDialog dialog = ShareHelper.progress(activity);
+                File target = Tools.newCacheFile(activity, URLUtil.guessFileName(url, disposition, mime));
+                Tools.downloadFile(activity, url, Uri.fromFile(target), new ResultCallback() {
                     @Override
                     public void onResult(Object file, Serializable error) {
                         dialog.dismiss();
                         if (file == null) {
-                            Tools.toast(a, a.getString(R.string.down_file_fail));
+                            Tools.toast(activity, activity.getString(R.string.down_file_fail));
                             return;
                         }
-                        Button b = new Button(a);
-                        b.setText(a.getString(R.string.download_open, f.getName()));
-                        container.addView(b, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-                        new DownloadPanel(b, f, mime, new DoneListener() {
+                        Button button = new Button(activity);
+                        button.setText(activity.getString(R.string.download_open, target.getName()));
+                        container.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                        new DownloadPanel(button, target, mime, new DoneListener() {
                             @Override
                             public void onDone(boolean ok) {
-                                if (ok) container.removeView(b);
+                                if (ok) container.removeView(button);
                             }
                         });
                     }
@@ -101,21 +102,21 @@ public final class DownloadPanel {
         @Override
         public void onClick(View v) {
             Context ctx = v.getContext();
-            MessageDialog.Options o = new MessageDialog.Options();
-            o.message = ctx.getString(R.string.saving);
-            DownloadCallbacks result = new DownloadCallbacks(this, MessageDialog.show(ctx, o), done, 1);
+            MessageDialog.Options options = new MessageDialog.Options();
+            options.message = ctx.getString(R.string.saving);
+            DownloadCallbacks result = new DownloadCallbacks(this, MessageDialog.show(ctx, options), done, 1);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ContentResolver cr = ctx.getContentResolver();
+                    ContentResolver resolver = ctx.getContentResolver();
                     Uri uri = null;
                     try (InputStream in = new FileInputStream(this$0.file)) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, this$0.file.getName());
                         values.put(MediaStore.MediaColumns.MIME_TYPE, this$0.mimeType);
-                        uri = cr.insert(Build.VERSION.SDK_INT >= 29 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
+                        uri = resolver.insert(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
                                 : MediaStore.Files.getContentUri("external"), values);
-                        OutputStream out = cr.openOutputStream(uri);
+                        OutputStream out = resolver.openOutputStream(uri);
                         Tools.copy(in, out, -1, null);
                         Uri saved = uri;
                         v.post(new Runnable() {
@@ -125,7 +126,7 @@ public final class DownloadPanel {
                             }
                         });
                     } catch (Exception e) {
-                        if (uri != null) cr.delete(uri, null, null);
+                        if (uri != null) resolver.delete(uri, null, null);
                         v.post(new Runnable() {
                             @Override
                             public void run() {
