@@ -29,9 +29,9 @@ public final class SnackbarManager {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what != 0) return false;
-            SnackbarRecord r = (SnackbarRecord) message.obj;
+            SnackbarRecord record = (SnackbarRecord) message.obj;
             synchronized (instance.lock) {
-                if (instance.current == r || instance.next == r) dismiss(r, 2);
+                if (instance.current == record || instance.next == record) dismiss(record, 2);
             }
             return true;
         }
@@ -45,31 +45,31 @@ public final class SnackbarManager {
     }
 
     /** The caller holds lock. */
-    public boolean isCurrent(SnackbarManagerCallback cb) {
-        return current != null && cb != null && current.callback.get() == cb;
+    public boolean isCurrent(SnackbarManagerCallback callback) {
+        return current != null && callback != null && current.callback.get() == callback;
     }
 
     /** The caller holds lock. Restarts the record's timeout; an indefinite one (-2) gets none. */
-    public void scheduleTimeoutLocked(SnackbarRecord r) {
-        if (r.duration == -2) return;
-        int ms = r.duration > 0 ? r.duration : r.duration == -1 ? 1500 : 2750;
-        handler.removeCallbacksAndMessages(r);
-        handler.sendMessageDelayed(Message.obtain(handler, 0, r), ms);
+    public void scheduleTimeoutLocked(SnackbarRecord record) {
+        if (record.duration == -2) return;
+        int ms = record.duration > 0 ? record.duration : record.duration == -1 ? 1500 : 2750;
+        handler.removeCallbacksAndMessages(record);
+        handler.sendMessageDelayed(Message.obtain(handler, 0, record), ms);
     }
 
     /** Tells the record's snackbar to go; false when it is already gone. */
-    public static boolean dismiss(SnackbarRecord r, int event) {
-        SnackbarManagerCallback cb = r.callback.get();
-        if (cb == null) return false;
-        handler.removeCallbacksAndMessages(r);
-        cb.dismiss(event);
+    public static boolean dismiss(SnackbarRecord record, int event) {
+        SnackbarManagerCallback callback = record.callback.get();
+        if (callback == null) return false;
+        handler.removeCallbacksAndMessages(record);
+        callback.dismiss(event);
         return true;
     }
 
     /** Stops the current snackbar's timeout, e.g. while a finger is on it. */
-    public void pauseTimeout(SnackbarManagerCallback cb) {
+    public void pauseTimeout(SnackbarManagerCallback callback) {
         synchronized (lock) {
-            if (isCurrent(cb)) handler.removeCallbacksAndMessages(current);
+            if (isCurrent(callback)) handler.removeCallbacksAndMessages(current);
         }
     }
 }
