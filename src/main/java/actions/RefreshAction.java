@@ -2,7 +2,7 @@ package actions;
 
 import app.present.web.RefreshOwner;
 
-/** Lambda group. kind 12: the periodic refresh step of a RefreshOwner (reloads its page). */
+/** kind 12: the periodic refresh step of a RefreshOwner (reloads its page). */
 public final class RefreshAction implements Runnable {
     public final Object target;
 

@@ -5,7 +5,7 @@ import com.lt.plugin.ResultCallback;
 import dialog.ProgressDialog;
 
 /**
- * Holds a target for a callback (an R8 lambda group): a download progress sink whose target is a
+ * Holds a target for a callback: a download progress sink whose target is a
  * dialog.ProgressDialog (or null), or a plain holder (e.g. of a JS dialog's pending request).
  */
 public final class CallbackAdapter implements ResultCallback<Long, Long> {

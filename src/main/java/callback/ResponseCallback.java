@@ -24,7 +24,7 @@ import http.HttpResponse;
 import net.HttpBody;
 
 /**
- * Callbacks of several jobs (an R8 lambda group); kind picks the job and what listener is.
+ * Callbacks of several jobs; kind picks the job and what listener is.
  * 7: scan text to a SuccessCallback on the main thread; 10: HTTP body as byte[] to an HttpCallback;
  * 12: end of the update download (listener UpdateDownloader); 17: pull to refresh reloads the page
  * (listener WebPageController); 20: scan text as Message.obj to a Handler. Other kinds only carry

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import sheet.ChoiceDialog;
 
-/** Lambda group. kind 2: the posted show of an action sheet. */
+/** kind 2: the posted show of an action sheet. */
 public final class DialogShowTask implements Runnable {
     public final ChoiceDialog sheet;
     public final FragmentManager manager;

@@ -50,7 +50,7 @@ public class LtWebView extends WebView implements WebViewContext {
     }
 
     /** Page messages (window.lt.postMessage) go to the handler. */
-    public void setLtHandler(androidx.appcompat.app.m_2 handler) {
+    public void setLtHandler(LtHandler handler) {
         addJavascriptInterface(handler, LT_INTERFACE);
     }
 

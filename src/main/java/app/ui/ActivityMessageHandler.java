@@ -31,7 +31,7 @@ public final class ActivityMessageHandler extends Handler {
         Activity activity;
         // Messages arriving after the activity is collected or finishing are dropped.
         if (activityRef != null && (activity = activityRef.get()) != null && !activity.isFinishing()) {
-            activity.runOnUiThread(new androidx.appcompat.app.l_2(this, 4, activity));
+            activity.runOnUiThread(new UpdatePromptTask(this, activity));
         }
     }
 }

@@ -226,7 +226,7 @@ public final class UploadHandler implements FileChooser.Callback {
             } else {
                 builder.addMultipartFile(requestData.name, mime, upFile);
             }
-            builder.uploadProgress = new lambdas.IndexedLambda(13, this);
+            builder.uploadProgress = new lambdas.UploadProgressCallback(this);
         } else {
             upFile = null;
         }
@@ -243,7 +243,7 @@ public final class UploadHandler implements FileChooser.Callback {
                 dialogBuilder.cancelable = false;
                 dialogBuilder.cancelOnTouchOutside = false;
                 dialogBuilder.negativeText(R.string.cancel);
-                dialogBuilder.onNegative = new com.google.android.material.button.a_2(11, this);
+                dialogBuilder.onNegative = new UploadAndSaveCallbacks(this);
                 progressDialog = dialogBuilder.show();
             }else {
                 View contentView = activity.findViewById(R.id.content);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m_2;
+import webview.LtHandler;
 
 import com.lt.app.App;
 import com.lt.app.MainActivity;
@@ -74,7 +74,7 @@ public class JsBridgeTest {
 
     /** Posts a call as the page does (window.lt.postMessage). */
     void post(String cb, String method, String params) {
-        ((m_2) page().getJavascriptInterface("lt")).postMessage("{\"method\":\"" + method + "\",\"params\":" + params + ",\"callback\":\"" + cb + "\"}");
+        ((LtHandler) page().getJavascriptInterface("lt")).postMessage("{\"method\":\"" + method + "\",\"params\":" + params + ",\"callback\":\"" + cb + "\"}");
         Main.idle();
     }
 

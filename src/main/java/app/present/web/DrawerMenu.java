@@ -119,7 +119,7 @@ public final class DrawerMenu implements View.OnClickListener {
                         LoadOptions.Listener engineConfig = bitmapRequest.request.listener;
                         LoadFuture bitmapFuture = new LoadFuture();
                         bitmapFuture.listener = engineConfig;
-                        Tasks.execute(HttpEngine.executor, new androidx.appcompat.app.b_2(bitmapRequest, cacheResult, bitmapFuture, 1));
+                        Tasks.execute(HttpEngine.executor, () -> cacheResult.execute(bitmapFuture));
                         future = bitmapFuture;
                     }
                 }

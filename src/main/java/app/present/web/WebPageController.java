@@ -23,6 +23,7 @@ import model.PresentConfig;
 import ui.LoadOptions;
 import app.ui.LoadingPopup;
 import app.present.web.WebMessageHandler;
+import webview.LtHandler;
 import webview.LtWebView;
 
 /**
@@ -129,7 +130,7 @@ public final class WebPageController {
             WebMessageHandler handler = new WebMessageHandler();
             if (handler.webView == null) {
                 handler.webView = webView;
-                webView.setLtHandler(new androidx.appcompat.app.m_2(3, handler));
+                webView.setLtHandler(new LtHandler(handler));
             }
         }
         // 下拉刷新

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.LoadingPopup;
+import app.ui.UploadAndSaveCallbacks;
 
 import com.lt.app.App;
 import com.lt.app.AppUtils;
@@ -65,7 +66,7 @@ public final class WebViewLongClickHelper implements ChoiceDialog.Listener {
         this.allowCapture = (extraOptions & 2097152) == 2097152;
         webView.setLongClickable(true);
         if (!App.supportsFeature(26) || !appSettings.isEnabled(30)) {
-            webView.setOnTouchListener(new com.google.android.material.search.i_2(2, this));
+            webView.setOnTouchListener(new TouchPointListener(this));
         }
         webView.setOnLongClickListener(new ImageLongClickListener(this));
     }
@@ -136,7 +137,7 @@ public final class WebViewLongClickHelper implements ChoiceDialog.Listener {
     }
 
     public final void saveImage(Bitmap bitmap, byte[] bytes, String name) {
-        com.google.android.material.button.a_2 requestAction = new com.google.android.material.button.a_2(15, this);
+        UploadAndSaveCallbacks requestAction = new UploadAndSaveCallbacks(this);
         if (bitmap != null) {
             Tools.saveBitmap(this.webView.getContext(), bitmap, requestAction);
         } else if (bytes != null) {

@@ -118,7 +118,7 @@ public class App extends Application {
         if (cb != null && (changed || !keepSilent)) cb.onConfigLoaded(config);
     }
 
-    /** Offers the update the licence named (newer than this version) on the main screen (q0_2 kind 11). */
+    /** Offers the update the licence named (newer than this version) on the main screen (UiThreadTask kind 11). */
     public void checkUpdate() {
         AppConfig.Update up = config.up;
         MainActivity a = MainActivity.instance;

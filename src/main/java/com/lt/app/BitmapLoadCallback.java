@@ -3,7 +3,6 @@ package com.lt.app;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import androidx.appcompat.widget.q0_2;
 
 import tasks.CompletionCallback;
 import app.ui.LoadingPopup;
@@ -30,7 +29,7 @@ public final class BitmapLoadCallback implements CompletionCallback {
         } else {
             // On failure a task for the popup is posted to the UI thread, while the listener gets
             // null at once on the calling thread.
-            activity.runOnUiThread(new q0_2(12, callback));
+            activity.runOnUiThread(new UiThreadTask(12, callback));
             listener.onText(null);
         }
     }

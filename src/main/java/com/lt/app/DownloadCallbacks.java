@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.widget.q0_2;
 
 import future.Continuation;
 
@@ -180,7 +179,7 @@ public final class DownloadCallbacks implements SuccessCallback, CacheCleaner.Ca
         String str = (String) obj;
         // The popup is closed on the UI thread. The text callback runs on the calling thread, and
         // null becomes "".
-        activity.runOnUiThread(new q0_2(12, loadingPopup));
+        activity.runOnUiThread(new UiThreadTask(12, loadingPopup));
         textListener.onText(str == null ? "" : str);
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.appcompat.widget.q0_2;
 
 import com.lt.plugin.HttpClient;
 
@@ -45,6 +44,6 @@ public final class LicenseCallback implements HttpClient.HttpCallback {
         }
         // Unless deferred, a main-thread task runs 2 seconds later, after both success and
         // failure.
-        if (!deferred) new Handler(Looper.getMainLooper()).postDelayed(new q0_2(11, app), 2000L);
+        if (!deferred) new Handler(Looper.getMainLooper()).postDelayed(new UiThreadTask(11, app), 2000L);
     }
 }

@@ -14,7 +14,7 @@ import java.io.Serializable;
 import web.InterceptCallback;
 
 /**
- * App callbacks (an R8 lambda group), built as (first, kind, second). kind 1: result of saving an
+ * App callbacks, built as (first, kind, second). kind 1: result of saving an
  * image captured from the page (first Context, second the ImageActions.Request); 5: Alipay H5 pay
  * interception result (first InterceptCallback, second Activity).
  */

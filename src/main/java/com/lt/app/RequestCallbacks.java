@@ -10,7 +10,7 @@ import app.ui.ApkDownloadCallback;
 import app.ui.UploadHandler;
 
 /**
- * Request callbacks (an R8 lambda group), built as (owner, kind, extra). kind 1: a script request
+ * Request callbacks, built as (owner, kind, extra). kind 1: a script request
  * with dataType "stream" ended (owner UploadHandler, extra the upload's temp file): the stream is
  * read as UTF-8 text and reported like a text response.
  */

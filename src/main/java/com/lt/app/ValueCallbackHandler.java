@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import androidx.appcompat.app.b_2;
 
 import cache.CachedResult;
 
@@ -97,7 +96,7 @@ public final class ValueCallbackHandler implements ValueCallback {
                             LoadOptions.Listener listener = call.request.listener;
                             LoadFuture loadFuture = new LoadFuture();
                             loadFuture.listener = listener;
-                            Tasks.execute(HttpEngine.executor, new b_2(call, response, loadFuture, 1));
+                            Tasks.execute(HttpEngine.executor, () -> response.execute(loadFuture));
                             future = loadFuture;
                         }
                     }

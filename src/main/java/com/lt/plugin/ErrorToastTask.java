@@ -3,6 +3,8 @@ package com.lt.plugin;
 import android.content.Context;
 import android.widget.Toast;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 import com.xunxiangkj.zhw.R;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,7 +37,7 @@ public final class ErrorToastTask implements Runnable {
 
             default: {
                 final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-                executor.execute(new androidx.appcompat.app.j_2(context, 1));
+                executor.execute(() -> ProfileInstaller.writeProfile(context));
                 break;
             }
 

@@ -134,7 +134,7 @@ public class LicenseUpdateTest {
         }
     }
 
-    /** Starts the app; the licence answer's follow-up (q0_2 kind 11, 2 s later) offers the given update. */
+    /** Starts the app; the licence answer's follow-up (UiThreadTask kind 11, 2 s later) offers the given update. */
     static MainActivity start(AppConfig.Update offer) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.instance.config.up = offer; // what a licence would offer; none decrypts here

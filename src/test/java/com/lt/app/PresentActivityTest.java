@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.m_2;
+import webview.LtHandler;
 
 import com.xunxiangkj.zhw.R;
 
@@ -46,7 +46,7 @@ public class PresentActivityTest {
         assertEquals(URL + "#top", p.navBarViews.titleView.getText().toString());
 
         // The page asks for the waiting popup (page flag 8: window.lt), then hides it.
-        m_2 lt = (m_2) shadowOf(w).getJavascriptInterface("lt");
+        LtHandler lt = (LtHandler) shadowOf(w).getJavascriptInterface("lt");
         lt.postMessage("{\"method\":\"popup\",\"params\":{\"visible\":true,\"style\":2},\"callback\":\"done\"}");
         Main.idle();
         assertTrue(p.webController.popup.isShowing());

@@ -1,15 +1,13 @@
-package androidx.appcompat.widget;
-
-import com.lt.app.App;
+package com.lt.app;
 
 import app.ui.LoadingPopup;
 
-/** App runnables (an R8 lambda group). kind 11: the update offer after the licence check; 12: close a loading popup. */
-public final class q0_2 implements Runnable {
+/** Runnables for the UI thread. kind 11: the update offer after the licence check; 12: close a loading popup. */
+public final class UiThreadTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public q0_2(int kind, Object target) {
+    public UiThreadTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -4,11 +4,11 @@ import app.ui.DownloadProgressUpdater;
 import app.ui.UploadHandler;
 import httpclient.RequestBuilder;
 
-/** App callbacks (an R8 lambda group). kind 13: upload progress of a script upload (target UploadHandler). */
-public final class IndexedLambda implements RequestBuilder.ProgressCallback {
+/** Upload progress of a script upload (target UploadHandler). */
+public final class UploadProgressCallback implements RequestBuilder.ProgressCallback {
     public final Object target;
 
-    public IndexedLambda(int kind, Object target) {
+    public UploadProgressCallback(Object target) {
         this.target = target;
     }
 

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package webview;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -6,11 +6,11 @@ import android.webkit.JavascriptInterface;
 
 import com.lt.plugin.UiTask;
 
-/** Lambda group. kind 3: the page's message interface (LtWebView.setLtHandler); each message goes to a WebMessageHandler on the UI thread. */
-public final class m_2 {
+/** The page's message interface (LtWebView.setLtHandler); each message goes to a WebMessageHandler on the UI thread. */
+public final class LtHandler {
     public final Object target;
 
-    public m_2(int kind, Object target) {
+    public LtHandler(Object target) {
         this.target = target;
     }
 

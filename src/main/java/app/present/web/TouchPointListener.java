@@ -1,15 +1,13 @@
-package com.google.android.material.search;
+package app.present.web;
 
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.present.web.WebViewLongClickHelper;
-
-/** Lambda group. kind 2: keeps the web view's last touch-down point (view pixels) for the long-press hit test; never consumes the event. */
-public final class i_2 implements View.OnTouchListener {
+/** Keeps the web view's last touch-down point (view pixels) for the long-press hit test; never consumes the event. */
+public final class TouchPointListener implements View.OnTouchListener {
     public final Object target;
 
-    public i_2(int kind, Object target) {
+    public TouchPointListener(Object target) {
         this.target = target;
     }
 

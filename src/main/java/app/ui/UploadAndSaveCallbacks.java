@@ -1,4 +1,4 @@
-package com.google.android.material.button;
+package app.ui;
 
 import com.lt.app.PayInterceptorCallback;
 import com.lt.plugin.ResultCallback;
@@ -6,17 +6,16 @@ import com.lt.plugin.ResultCallback;
 import java.io.Serializable;
 
 import app.present.web.WebViewLongClickHelper;
-import app.ui.UploadHandler;
 import dialog.ProgressDialog;
 
 /**
- * App callbacks (an R8 lambda group). kind 11: Cancel of the upload dialog (target UploadHandler);
- * 15: result of the long-press "save image" (target WebViewLongClickHelper).
+ * Cancel of the upload dialog (target UploadHandler), and the result of the long-press "save image"
+ * (target WebViewLongClickHelper).
  */
-public final class a_2 implements ProgressDialog.ButtonCallback, ResultCallback {
+public final class UploadAndSaveCallbacks implements ProgressDialog.ButtonCallback, ResultCallback {
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public UploadAndSaveCallbacks(Object target) {
         this.target = target;
     }
 
