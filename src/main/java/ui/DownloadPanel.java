@@ -88,13 +88,13 @@ public final class DownloadPanel {
         done.onDone(success);
     }
 
-    /** The panel's click; this$0 is its panel (a declared field, read under that name). */
+    /** The panel's click on its panel. */
     public static final class ClickHandler implements View.OnClickListener {
-        public final DownloadPanel this$0;
+        public final DownloadPanel panel;
         public final DoneListener done;
 
         public ClickHandler(DownloadPanel panel, DoneListener done) {
-            this.this$0 = panel;
+            this.panel = panel;
             this.done = done;
         }
 
@@ -110,10 +110,10 @@ public final class DownloadPanel {
                 public void run() {
                     ContentResolver resolver = ctx.getContentResolver();
                     Uri uri = null;
-                    try (InputStream in = new FileInputStream(this$0.file)) {
+                    try (InputStream in = new FileInputStream(panel.file)) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, this$0.file.getName());
-                        values.put(MediaStore.MediaColumns.MIME_TYPE, this$0.mimeType);
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, panel.file.getName());
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, panel.mimeType);
                         uri = resolver.insert(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Downloads.EXTERNAL_CONTENT_URI
                                 : MediaStore.Files.getContentUri("external"), values);
                         OutputStream out = resolver.openOutputStream(uri);

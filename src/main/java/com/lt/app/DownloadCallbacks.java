@@ -72,10 +72,10 @@ public final class DownloadCallbacks implements SuccessCallback, CacheCleaner.Ca
                 MediaPicker picker = (MediaPicker) this.first;
                 MediaPicker.Type type = (MediaPicker.Type) this.second;
                 ActivityBase base = (ActivityBase) this.third;
-                Boolean bool = (Boolean) obj;
+                Boolean granted = (Boolean) obj;
                 Intent intent = null;
                 // When permission is refused, intent stays null and launch still receives it.
-                if (bool) {
+                if (granted) {
                     intent = new Intent();
                     intent.addCategory("android.intent.category.DEFAULT");
                     int ordinal = type.ordinal();
@@ -100,16 +100,16 @@ public final class DownloadCallbacks implements SuccessCallback, CacheCleaner.Ca
             default:
                 DownloadPanel.ClickHandler clickHandler = (DownloadPanel.ClickHandler) this.first;
                 MessageDialog messageDialog = (MessageDialog) this.second;
-                DoneListener staticResultCallback = (DoneListener) this.third;
+                DoneListener doneListener = (DoneListener) this.third;
                 Uri uri = (Uri) obj;
-                DownloadPanel ownerClass = clickHandler.this$0;
+                DownloadPanel panel = clickHandler.panel;
                 // The dialog closes before the file opens. finish reports success exactly when a
                 // Uri arrived.
                 messageDialog.dismiss();
                 if (uri != null) {
-                    Tools.openFile(ownerClass.view.getContext(), uri);
+                    Tools.openFile(panel.view.getContext(), uri);
                 }
-                DownloadPanel.finish(ownerClass, uri != null, staticResultCallback);
+                DownloadPanel.finish(panel, uri != null, doneListener);
                 break;
         }
     }
@@ -136,23 +136,23 @@ public final class DownloadCallbacks implements SuccessCallback, CacheCleaner.Ca
             inputStream = body.source().inputStream();
             fileOutputStream = new FileOutputStream(file);
             // 4194304 = 4 * 1024 * 1024, so each read takes up to 4 MB.
-            byte[] bArr = new byte[4194304];
+            byte[] buffer = new byte[4194304];
             long total = 0;
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
-                total += (long) read;
+                fileOutputStream.write(buffer, 0, read);
+                total += read;
                 HttpClient.onProgress(total, contentLength, stopCallback);
             }
             // A final report after the loop means a zero-length body still produces one progress
             // call.
             HttpClient.onProgress(total, contentLength, stopCallback);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            error = e2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            error = e;
         } finally {
             if (inputStream != null) {
                 try {
@@ -176,23 +176,23 @@ public final class DownloadCallbacks implements SuccessCallback, CacheCleaner.Ca
         Activity activity = (Activity) this.first;
         LoadingPopup loadingPopup = (LoadingPopup) this.second;
         TextListener textListener = (TextListener) this.third;
-        String str = (String) obj;
+        String text = (String) obj;
         // The popup is closed on the UI thread. The text callback runs on the calling thread, and
         // null becomes "".
         activity.runOnUiThread(new UiThreadTask(12, loadingPopup));
-        textListener.onText(str == null ? "" : str);
+        textListener.onText(text == null ? "" : text);
     }
 
     @Override
     public void onCleared() {
         WebActivity webActivity = (WebActivity) this.first;
-        String str = (String) this.second;
-        HashMap hashMap = (HashMap) this.third;
+        String url = (String) this.second;
+        HashMap headers = (HashMap) this.third;
         // Reloads when the target is already showing; otherwise loads it with the extra headers.
-        if (str.equals(webActivity.webView.getUrl())) {
+        if (url.equals(webActivity.webView.getUrl())) {
             webActivity.webView.reload();
         } else {
-            webActivity.webView.loadUrl(str, hashMap);
+            webActivity.webView.loadUrl(url, headers);
         }
     }
 

@@ -40,11 +40,11 @@ public final class ValueCallbackHandler implements ValueCallback {
     public final Object second;
     public final Object third;
 
-    public ValueCallbackHandler(Object o1, Object o2, Object o3, int i) {
-        kind = i;
-        first = o1;
-        second = o2;
-        third = o3;
+    public ValueCallbackHandler(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -53,17 +53,17 @@ public final class ValueCallbackHandler implements ValueCallback {
             case 0:
                 SaveImageCallback saveImageCallback = (SaveImageCallback) first;
                 LtWebView webView = (LtWebView) second;
-                String str = (String) third;
-                String str2 = (String) value;
+                String imageUrl = (String) third;
+                String imageData = (String) value;
                 // Results over 10 characters are treated as a data URL produced by the page.
                 // Anything shorter falls back to fetching the image URL in third.
-                if (!TextUtils.isEmpty(str2) && str2.length() > 10) {
-                    Bitmap decodeDataUrlBitmap = AppUtils.decodeDataUrlBitmap(str2);
-                    saveImageCallback.onBitmapLoaded(decodeDataUrlBitmap);
+                if (!TextUtils.isEmpty(imageData) && imageData.length() > 10) {
+                    Bitmap bitmap = AppUtils.decodeDataUrlBitmap(imageData);
+                    saveImageCallback.onBitmapLoaded(bitmap);
                     break;
                 } else {
                     RequestBuilder builder = HttpEngine.with(webView.getContext());
-                    builder.load("GET", str);
+                    builder.load("GET", imageUrl);
                     String url = webView.getUrl();
                     // Referer and Cookie are copied from the web view so the server sees the
                     // page's context. When a value is absent the header is removed, using the
@@ -73,7 +73,7 @@ public final class ValueCallbackHandler implements ValueCallback {
                     } else {
                         builder.getHeaders().set("Referer", url);
                     }
-                    String cookie = webView.getCookie(str);
+                    String cookie = webView.getCookie(imageUrl);
                     if (cookie == null) {
                         builder.getHeaders().map.remove("Cookie".toLowerCase(Locale.US));
                     } else {
@@ -107,10 +107,10 @@ public final class ValueCallbackHandler implements ValueCallback {
                 Context context = (Context) first;
                 File file = (File) second;
                 ResultCallback callback = (ResultCallback) third;
-                String str3 = (String) value;
+                String dataUrl = (String) value;
                 // Only data: URLs are saved to file. Anything else reports (null, null).
-                if (!TextUtils.isEmpty(str3) && str3.startsWith("data:")) {
-                    Tools.saveDataUrl(context, str3, file, callback);
+                if (!TextUtils.isEmpty(dataUrl) && dataUrl.startsWith("data:")) {
+                    Tools.saveDataUrl(context, dataUrl, file, callback);
                 } else {
                     callback.onResult(null, null);
                 }
