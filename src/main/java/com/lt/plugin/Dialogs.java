@@ -29,7 +29,7 @@ public final class Dialogs {
         builder.create().show();
     }
 
-    public static final class PermissionRequest2 {
+    public static final class PermissionRequest {
         public final ActivityBase activity;
         public int requestCode;
         public final String[] permissions;
@@ -37,7 +37,7 @@ public final class Dialogs {
         /**
          * requestCode is not set here and starts at 0.
          */
-        public PermissionRequest2(ActivityBase activityBase, String... permissions) {
+        public PermissionRequest(ActivityBase activityBase, String... permissions) {
             this.activity = activityBase;
             this.permissions = permissions;
         }
